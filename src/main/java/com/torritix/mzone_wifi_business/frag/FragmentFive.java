@@ -1,0 +1,20 @@
+package com.torritix.mzone_wifi_business.frag;
+
+import android.view.View;
+
+import com.torritix.mzone_wifi_business.R;
+import com.framework.base.BaseFrag;
+
+public class FragmentFive extends BaseFrag {
+
+
+    @Override
+    protected int getContentView() {
+        return R.layout.fragment_five;
+    }
+
+    @Override
+    protected void onInitView(View view) {
+
+    }
+}

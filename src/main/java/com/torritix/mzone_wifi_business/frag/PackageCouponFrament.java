@@ -1,0 +1,291 @@
+package com.torritix.mzone_wifi_business.frag;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torritix.mzone_wifi_business.R;
+import com.torritix.mzone_wifi_business.app.MzoneBusinessApp;
+import com.torritix.mzone_wifi_business.model.request.ReqCoupons;
+import com.torritix.mzone_wifi_business.model.response.RespGetSetMealCoupon;
+import com.framework.base.BaseFrag;
+import com.framework.net.BaseRequest;
+import com.framework.net.HttpHelper;
+import com.framework.net.JsonHelper;
+import com.framework.utils.ToastUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class PackageCouponFrament extends BaseFrag implements PullToRefreshBase.OnRefreshListener2<ListView> {
+
+	private Activity activity;
+	private int mPage = 1;
+	private boolean	isPushDown = false;
+	
+	private CouponAdapter adapter;
+	private PullToRefreshListView listview;
+	private String couponId;
+	@Override
+	protected int getContentView() {
+		return R.layout.fragment_coupon;
+	}
+
+	@Override
+	protected void onInitView(View view) {
+		listview = (PullToRefreshListView) view.findViewById(R.id.listview);
+		adapter = new CouponAdapter(activity);
+		listview.setAdapter(adapter);
+		listview.setOnRefreshListener(this);
+		showLoadDialog("加载中...");
+		getData(mPage);
+	}
+
+	private void getData(int page) {
+		HttpHelper httpHelper = HttpHelper.getInstance();
+		BaseRequest request = new BaseRequest();
+		request.setUrl("http://203.0.113.10/mzone/interface/index.php/MerchantInfo/getSetMealCoupon");
+		ReqCoupons params = new ReqCoupons(MzoneBusinessApp.getInstance().getMid(), page, 10);
+		request.setParams(params);
+		couponId = httpHelper.requestPost(request, this);
+	}
+	
+	@Override
+	public void updateResponseError(String taskid, String rspdesc) {
+		super.updateResponseError(taskid, rspdesc);
+		if(mPage == 1){
+			if(isPushDown){
+				isPushDown = false;
+				listview.onRefreshComplete();
+			}else{
+				cancelLoadDialog();
+			}
+		}else{
+			listview.onRefreshComplete();
+			mPage--;
+		}
+		cancelLoadDialog();
+	}
+
+	@Override
+	public void updateSuccess(String taskid, String json) {
+		super.updateSuccess(taskid, json);
+		cancelLoadDialog();
+		if(taskid.equals(couponId)){
+			if(1 == JsonHelper.getMerchantInfoCode(json)){
+				RespGetSetMealCoupon datas = (RespGetSetMealCoupon) JsonHelper.getObjectFromJson(json, RespGetSetMealCoupon.class);
+				if(datas.MerchantInfo.value != null){
+					if(isPushDown){
+						adapter.refreshDatas(datas.MerchantInfo.value);
+						isPushDown = false;
+					}else{
+						if(datas.MerchantInfo.allpage >= datas.MerchantInfo.page && datas.MerchantInfo.page == mPage){
+							adapter.setDatas(datas.MerchantInfo.value);
+						}else{
+							mPage--;
+							ToastUtil.showToast(activity, "没有更多数据");
+						}
+					}
+					listview.onRefreshComplete();
+				}else{
+					if(mPage == 1){
+						if(isPushDown){
+							ToastUtil.showToast(activity, "暂无数据");
+							isPushDown = false;
+							listview.onRefreshComplete();
+						}
+					}else{
+						ToastUtil.showToast(activity, "没有更多数据");
+						mPage--;
+						isPushDown = false;
+						listview.onRefreshComplete();
+					}
+					
+				}
+			}else{
+				if(mPage == 1){
+					if(isPushDown){
+						ToastUtil.showToast(activity, "暂无数据");
+						isPushDown = false;
+						listview.onRefreshComplete();
+					}
+				}else{
+					mPage--;
+					ToastUtil.showToast(activity, "没有更多数据");
+					listview.onRefreshComplete();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = activity;
+	}
+	
+	//获取时间
+	private String getTimeStr(String time){
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-HH-dd");
+		return format.format(new Date(Long.parseLong(time) * 1000));
+	}
+	private class CouponAdapter extends BaseAdapter{
+		
+		private LayoutInflater inflater;
+		private List<RespGetSetMealCoupon.Value> infos;
+		public CouponAdapter(Context c){
+			inflater = LayoutInflater.from(c);
+			infos = new ArrayList<RespGetSetMealCoupon.Value>();
+		}
+		
+		private void setDatas(List<RespGetSetMealCoupon.Value> datas){
+			infos.addAll(datas);
+			this.notifyDataSetChanged();
+		}
+		
+		private void refreshDatas(List<RespGetSetMealCoupon.Value> datas){
+			this.infos = datas;
+			this.notifyDataSetChanged();
+		}
+		
+		@SuppressWarnings("unused")
+		private void clearAll(){
+			infos.clear();
+			this.notifyDataSetChanged();
+		}
+		
+		@Override
+		public int getCount() {
+			return infos == null? 0: infos.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			ViewHodler hodler = null;
+			if(convertView == null){
+				hodler = new ViewHodler();
+				convertView = inflater.inflate(R.layout.item_frag_pack_coupon, null);
+				hodler.view_line = convertView.findViewById(R.id.view_line);
+				hodler.tv_indate = (TextView) convertView.findViewById(R.id.tv_indate);
+				hodler.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+				hodler.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+				hodler.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+				hodler.rl_border = (RelativeLayout) convertView.findViewById(R.id.rl_border);
+				hodler.iv_arrow = (ImageView)convertView.findViewById(R.id.iv_arrow);
+				hodler.iv_stale = (ImageView)convertView.findViewById(R.id.iv_stale);
+				hodler.tv_yuan = (TextView) convertView.findViewById(R.id.tv_yuan);
+				convertView.setTag(hodler);
+			} else {
+				hodler = (ViewHodler) convertView.getTag();
+			}
+			hodler.view_line.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+			hodler.tv_name.setText(infos.get(position).title);
+			hodler.tv_indate.setText("日期:" + infos.get(position).posttime + "至" + infos.get(position).endtime);
+			hodler.tv_price.setText(infos.get(position).costs);
+			hodler.tv_content.setText(actionData(infos.get(position).details));
+			if (infos.get(position).inde == 1) {
+				hodler.view_line.setBackgroundResource(R.drawable.btn_border_stroke_green);
+				hodler.rl_border.setBackgroundResource(R.drawable.btn_border_shape_green);
+				hodler.tv_price.setTextColor(getResources().getColor(R.color.font_green));
+				hodler.tv_yuan.setTextColor(getResources().getColor(R.color.font_green));
+				hodler.iv_stale.setVisibility(View.GONE);
+			} else if(infos.get(position).inde == 2){
+				hodler.view_line.setBackgroundResource(R.drawable.btn_border_stroke_red);
+				hodler.rl_border.setBackgroundResource(R.drawable.btn_border_shape_red);
+				hodler.tv_price.setTextColor(getResources().getColor(R.color.font_red));
+				hodler.tv_yuan.setTextColor(getResources().getColor(R.color.font_red));
+				hodler.iv_stale.setVisibility(View.VISIBLE);
+				hodler.iv_stale.setImageResource(R.drawable.mzone_jijiangdaoqi);
+			} else if(infos.get(position).inde == 3){
+				hodler.view_line.setBackgroundResource(R.drawable.btn_border_stroke_gray);
+				hodler.rl_border.setBackgroundResource(R.drawable.btn_border_shape_gray);
+				hodler.tv_price.setTextColor(getResources().getColor(R.color.font_gray));
+				hodler.tv_yuan.setTextColor(getResources().getColor(R.color.font_gray));
+				hodler.iv_stale.setVisibility(View.VISIBLE);
+				hodler.iv_stale.setImageResource(R.drawable.mzone_overdue_);
+			}
+			if (infos.get(position).isShow) {
+				hodler.tv_content.setVisibility(View.VISIBLE);
+				hodler.iv_arrow.setImageResource(R.drawable.mzone_arrows_c);
+			} else {
+				hodler.tv_content.setVisibility(View.GONE);
+				hodler.iv_arrow.setImageResource(R.drawable.mzone_arrows);
+			}
+			hodler.iv_arrow.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					boolean isShow = infos.get(position).isShow;
+					if (isShow) {// 如果是显示详情，点击收起
+						infos.get(position).isShow = false;
+					} else {// 如果无显示详情，点击展开
+						infos.get(position).isShow = true;
+					}
+					CouponAdapter.this.notifyDataSetChanged();
+				}
+			});
+			return convertView;
+		}
+
+		/**
+		 * 显示展开文案
+		 */
+		private String actionData(List<RespGetSetMealCoupon.Details> details) {
+			StringBuffer sb = new StringBuffer();
+			for (int i = 0; i < details.size(); i++) {
+				RespGetSetMealCoupon.Details detail = details.get(i);
+				sb.append(detail.details).append(detail.quantity).append("份");
+				if (i != details.size() -1) {
+					sb.append("\n");
+				}
+			}
+			return sb.toString();
+		}
+	}
+	
+	static class ViewHodler {
+		public View view_line;
+		public TextView tv_indate;
+		public TextView tv_price;
+		public TextView tv_name;
+		public TextView tv_content;
+		public RelativeLayout rl_border;
+		public ImageView iv_arrow;
+		public ImageView iv_stale;
+		public TextView tv_yuan;
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		mPage = 1;
+		getData(mPage);
+		isPushDown = true;
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		mPage ++;
+		getData(mPage);
+	}
+
+}
