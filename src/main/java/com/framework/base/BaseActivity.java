@@ -135,10 +135,6 @@ public class BaseActivity extends Activity implements RespondObserver {
 		return view;
 	}
 
-	protected int getColor(int id) {
-		return this.getResources().getColor(id);
-	}
-
 	protected float getDimension(int id) {
 		return this.getResources().getDimension(id);
 	}

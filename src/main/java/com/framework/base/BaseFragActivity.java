@@ -172,10 +172,6 @@ public class BaseFragActivity extends FragmentActivity implements RespondObserve
 		return view;
 	}
 
-	protected int getColor(int id) {
-		return this.getResources().getColor(id);
-	}
-
 	protected float getDimension(int id) {
 		return this.getResources().getDimension(id);
 	}

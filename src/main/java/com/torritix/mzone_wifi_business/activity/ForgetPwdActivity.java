@@ -22,6 +22,7 @@ import com.framework.utils.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 /**
  * 忘记密码
@@ -270,7 +271,7 @@ public class ForgetPwdActivity extends TitleActivity implements View.OnClickList
 		ReqForgetPassword params=new ReqForgetPassword(p, EncryptUtil.md5(psw));
 		BaseRequest request = new BaseRequest();
 		request.setParams(params);
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/Merchant/forgetPassword");
+		request.setUrl(ConfigNet.Url.FORGET_PASSWORD);
 		forgetPasswordId = httpHelper.requestPost(request, this);
 	}
 	/**
@@ -282,7 +283,7 @@ public class ForgetPwdActivity extends TitleActivity implements View.OnClickList
 		ReqVerifyPhone params=new ReqVerifyPhone(phone);
 		BaseRequest request = new BaseRequest();
 		request.setParams(params);
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/Merchant/verifyPhone");
+		request.setUrl(ConfigNet.Url.VERIFYPHONE);
 		verifyPhoneId = httpHelper.requestPost(request, this);
 	}
 	@Override

@@ -19,6 +19,7 @@ import com.framework.net.HttpHelper;
 import com.framework.net.JsonHelper;
 import com.framework.utils.EncryptUtil;
 import com.framework.utils.ShareUtils;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 /**
  * 登录
@@ -162,7 +163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			reqMerchantLogo(phone, com.torritix.mzone_wifi_business.utils.EncryptUtil.md5(password));
 			break;
 		case R.id.regist:
-			gotoActivty(RegistActivity.class);
+			gotoActivty(RegistActivity1.class);
 			break;
 		}
 	}
@@ -172,7 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void reqMerchantLogo(String phone, String pwd) {
 		BaseRequest request = new BaseRequest();
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/Merchant/merchantLogo");
+		request.setUrl(ConfigNet.Url.MERCHANT_LOGO);
 		ReqMerchantLogo params = new ReqMerchantLogo(phone, pwd);
 		request.setParams(params);
 
@@ -184,7 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void reqGetBasicInfo(String mid) {
 		BaseRequest request = new BaseRequest();
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/MerchantInfo/getBasicInfo");
+		request.setUrl(ConfigNet.Url.GET_BASIC_INFO);
 		ReqMid params = new ReqMid(mid);
 		request.setParams(params);
 

@@ -41,6 +41,7 @@ import com.framework.view.dialog.NomalDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 /**
  * 主页
@@ -334,7 +335,7 @@ public class MainActivity extends BaseActivity implements
 
 	private void reqGetBasicInfo(String mid) {
 		BaseRequest request = new BaseRequest();
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/MerchantInfo/getBasicInfo");
+		request.setUrl(ConfigNet.Url.GET_BASIC_INFO);
 		ReqMid params = new ReqMid(mid);
 		request.setParams(params);
 		idGetBasicInfo = HttpHelper.getInstance().requestPost(request, this);
@@ -344,7 +345,7 @@ public class MainActivity extends BaseActivity implements
 
 	private void reqGetVersions() {
 		BaseRequest request = new BaseRequest();
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/Merchant/getVersions");
+		request.setUrl(ConfigNet.Url.GET_VERSIONS);
 		idGetVersions = HttpHelper.getInstance().requestPost(request, this);
 	}
 

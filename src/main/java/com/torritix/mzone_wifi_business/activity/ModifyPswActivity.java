@@ -17,6 +17,7 @@ import com.framework.net.BaseRequest;
 import com.framework.net.HttpHelper;
 import com.framework.net.JsonHelper;
 import com.framework.utils.ToastUtil;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 /**
  * @description 修改密码
@@ -181,7 +182,7 @@ public class ModifyPswActivity extends TitleActivity implements View.OnClickList
 				EncryptUtil.md5(newPsw)) ;
 		BaseRequest request = new BaseRequest() ;
 		request.setParams(params) ;
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/MerchantInfo/setPassWord") ;
+		request.setUrl(ConfigNet.Url.SET_PASSWORD) ;
 		setPassworkId = httpHelper.requestPost(request, this) ;
 	}
 	

@@ -18,6 +18,7 @@ import com.framework.net.HttpHelper;
 import com.framework.net.JsonHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 /**
  * @description 订单界面
@@ -106,7 +107,7 @@ public class OrderActivity extends TitleActivity implements PullToRefreshBase.On
 	 */
 	private void reqUserOrder(String mid, String page ,String is_dispose) {
 		BaseRequest request = new BaseRequest() ;
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/Merchant/userOrder") ;
+		request.setUrl(ConfigNet.Url.USER_ORDER) ;
 		ReqUserOrder params = new ReqUserOrder(mid, page ,is_dispose) ;
 		request.setParams(params) ;
 		idUserOrder = HttpHelper.getInstance().requestPost(request, this) ;

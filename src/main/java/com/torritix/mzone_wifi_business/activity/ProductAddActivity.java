@@ -51,6 +51,7 @@ import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 /**
  * Form for adding a product. Submit stays unclickable until all five flags are true: an image was
@@ -288,7 +289,7 @@ public class ProductAddActivity extends TitleActivity implements OnClickListener
 		Calendar calendar = Calendar.getInstance();
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		calendar.set(Calendar.DAY_OF_MONTH, day - 6);
-		coupon_user_cv.setMinimumDate(new Date());
+		coupon_user_cv.state().edit().setMinimumDate(new Date()).commit();
 		coupon_user_cv.setOnDateChangedListener(new OnDateSelectedListener() {
 
 			@Override
@@ -376,7 +377,7 @@ public class ProductAddActivity extends TitleActivity implements OnClickListener
 	 */
 	private void upload() {
 		HttpHelper httpHelper = HttpHelper.getInstance();
-		httpHelper.upload(FileUtil.UPLOAD_IMAGE + "product.jpg", "image", "http://203.0.113.10/mzone/interface/index.php/MerchantInfo/setWeeklyRecommend_pic", new OnUploadListener() {
+		httpHelper.upload(FileUtil.UPLOAD_IMAGE + "product.jpg", "image", ConfigNet.Url.SET_WEEKLY_RECOMMEND_PIC, new OnUploadListener() {
 			@Override
 			public void onStart() {
 
@@ -420,7 +421,7 @@ public class ProductAddActivity extends TitleActivity implements OnClickListener
 
 		HttpHelper httpHelper = HttpHelper.getInstance();
 		BaseRequest request = new BaseRequest();
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/MerchantInfo/setWeeklyRecommend");
+		request.setUrl(ConfigNet.Url.SET_WEEKLY_RECOMMEND);
 		ReqSetWeeklyRecommend params = new ReqSetWeeklyRecommend(MzoneBusinessApp.getInstance().getMid(), name, intro, list, startTime, endTime);
 		StringBuffer sb = new StringBuffer();
 		request.setParams(params);

@@ -23,6 +23,7 @@ import com.framework.impl.OnNextPositionBooleanListener;
 import com.framework.net.BaseRequest;
 import com.framework.net.HttpHelper;
 import com.framework.utils.ToastUtil;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 public class RegistActivity1 extends TitleFragActivity implements
 		OnClickListener {
@@ -179,7 +180,7 @@ public class RegistActivity1 extends TitleFragActivity implements
 		HttpHelper helper = new HttpHelper();
 		BaseRequest request = new BaseRequest();
 		request.setParams(params);
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/Merchant/mRegister");
+		request.setUrl(ConfigNet.Url.M_REGISTER);
 		helper.requestPost(request, this);
 	}
 

@@ -48,6 +48,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 /**
  * Form for publishing a set-meal coupon. The header fields, the date range and the list rows each
@@ -144,7 +145,7 @@ public class TaoCanActivity extends TitleActivity implements OnClickListener {
 		ReqSetMealCoupon param=new ReqSetMealCoupon(MzoneBusinessApp.getInstance().getMid(), "1", title, costs, amount, posttime, endtime, infos);
 		BaseRequest request=new BaseRequest();
 		request.setParams(param);
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/MerchantInfo/setSetMealCoupon");
+		request.setUrl(ConfigNet.Url.SET_SET_MEAL_COUPON);
 		HttpHelper httpsUtil=HttpHelper.getInstance();
 		 // The returned task id is stored so that updateSuccess reacts only to this request's
 		 // response.
@@ -300,7 +301,7 @@ public class TaoCanActivity extends TitleActivity implements OnClickListener {
 		final Calendar calendar = Calendar.getInstance();
 		final int day = calendar.get(calendar.DAY_OF_MONTH);
 		calendar.set(Calendar.DAY_OF_MONTH, day - 6);
-		coupon_user_cv.setMinimumDate(new Date());
+		coupon_user_cv.state().edit().setMinimumDate(new Date()).commit();
 		//监听日历控件选择日期
 		coupon_user_cv.setOnDateChangedListener(new OnDateSelectedListener() {
 			@Override

@@ -23,6 +23,7 @@ import com.framework.utils.ImageLoader;
 import com.framework.view.NoScrollListView;
 
 import java.util.List;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 /**
  * 
@@ -143,7 +144,7 @@ public class TasteRankingActivity extends TitleActivity {
 
 		BaseRequest request = new BaseRequest();
 		
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/Merchant/rankingList");
+		request.setUrl(ConfigNet.Url.RANKING_LIST);
 		
 		request.setParams(new ReqMid(mid));
 		

@@ -26,6 +26,7 @@ import com.framework.net.HttpHelper;
 import com.framework.net.JsonHelper;
 import com.framework.utils.ToastUtil;
 import com.zbar.lib.CaptureActivity;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 /**
  * 
@@ -140,7 +141,7 @@ public class ValidateActivity extends TitleActivity implements OnClickListener {
 		HttpHelper httpHelper = HttpHelper.getInstance();
 		BaseRequest request = new BaseRequest();
 		ReqSearchCoupon params = new ReqSearchCoupon(MzoneBusinessApp.getInstance().getMid(), key,flag);
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/Merchant/searchCoupon");
+		request.setUrl(ConfigNet.Url.SEARCH_COUPON);
 		request.setParams(params);
 		couponId = httpHelper.requestPost(request, this);
 	}
@@ -202,7 +203,7 @@ public class ValidateActivity extends TitleActivity implements OnClickListener {
 		ResCouponUse params = new ResCouponUse(aid,"6",flag);
 		BaseRequest request = new BaseRequest();
 		request.setParams(params);
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/Merchant/couponUse");
+		request.setUrl(ConfigNet.Url.COUPON_USE);
 		userId = httpHelper.requestPost(request, this);
 	}
 

@@ -33,6 +33,7 @@ import com.framework.view.NoScrollGridView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 /**
  * 
@@ -70,7 +71,7 @@ public class WeekMainlyActivity extends TitleActivity {
 	private void getData() {
 		HttpHelper httpHelper = HttpHelper.getInstance();
 		BaseRequest request = new BaseRequest();
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/MerchantInfo/getWeeklyRecommend");
+		request.setUrl(ConfigNet.Url.GET_WEEKLY_RECOMMEND);
 		request.setParams(new ReqGetWeeklyRecommend(MzoneBusinessApp.getInstance().getMid()));
 		getWeeklyRecommendId = httpHelper.requestPost(request, this);
 	}
@@ -268,7 +269,7 @@ public class WeekMainlyActivity extends TitleActivity {
 		ReqDelWeeklyRecommend params = new ReqDelWeeklyRecommend(value.userid,value.id);
 		BaseRequest request = new BaseRequest();
 		request.setParams(params);
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/MerchantInfo/del_WeeklyRecommend");
+		request.setUrl(ConfigNet.Url.DEL_WEEKLY_RECOMMEND);
 		delWeeklyRecommendId = httpHelper.requestPost(request, this);
 	}
 }

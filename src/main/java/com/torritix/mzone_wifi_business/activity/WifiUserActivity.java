@@ -31,6 +31,7 @@ import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
 import java.util.Calendar;
 import java.util.Date;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 /**
  * 连接wifi用户界面
@@ -102,7 +103,7 @@ public class WifiUserActivity extends TitleActivity implements OnClickListener,
 		// 获取今天
 		mCalendarView.setSelectedDate(new Date());
 		// 最大日期
-		mCalendarView.setMaximumDate(new Date());
+		mCalendarView.state().edit().setMaximumDate(new Date()).commit();
 		// 设置单选模式
 		mCalendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
 
@@ -113,7 +114,7 @@ public class WifiUserActivity extends TitleActivity implements OnClickListener,
 		// 3rd, day -3 becomes a late day of the prior month. With today as the maximum, the window
 		// is 7 days including today.
 		calendar.set(Calendar.DATE, day - 6);
-		mCalendarView.setMinimumDate(calendar);
+		mCalendarView.state().edit().setMinimumDate(calendar).commit();
 
 		// 最大日期
 		CalendarDay maxDate = mCalendarView.getMaximumDate();
@@ -256,7 +257,7 @@ public class WifiUserActivity extends TitleActivity implements OnClickListener,
 		}
 
 		BaseRequest request = new BaseRequest();
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/Merchant/macWifi");
+		request.setUrl(ConfigNet.Url.MAC_WIfI);
 		request.setParams(new ReqMacWifi(mid, startTime + "", endTime + ""));
 
 		// The returned task id is matched in updateSuccess, so responses to other requests are not

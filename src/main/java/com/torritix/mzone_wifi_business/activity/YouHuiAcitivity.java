@@ -25,6 +25,7 @@ import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
 import java.util.Calendar;
 import java.util.Date;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 public class YouHuiAcitivity extends TitleActivity implements View.OnClickListener {
 
@@ -97,7 +98,7 @@ public class YouHuiAcitivity extends TitleActivity implements View.OnClickListen
         HttpHelper httpHelper = HttpHelper.getInstance();
         BaseRequest baseRequest = new BaseRequest();
         baseRequest.setParams(req);
-        baseRequest.setUrl("http://203.0.113.10/mzone/interface/index.php/MerchantInfo/setCoupons");
+        baseRequest.setUrl(ConfigNet.Url.SET_COUPONS);
         couponId = httpHelper.requestPost(baseRequest, this);
 
     }
@@ -236,7 +237,7 @@ public class YouHuiAcitivity extends TitleActivity implements View.OnClickListen
         Calendar instance = Calendar.getInstance();
         int day = instance.get(Calendar.DATE);
         instance.set(Calendar.DATE, day - 6);
-        coupon_user_cv.setMinimumDate(new Date());
+        coupon_user_cv.state().edit().setMinimumDate(new Date()).commit();
         coupon_user_cv.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {

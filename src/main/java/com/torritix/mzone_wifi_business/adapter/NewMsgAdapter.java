@@ -16,6 +16,7 @@ import com.framework.net.HttpHelper;
 import com.framework.utils.DateUtil;
 
 import java.util.HashMap;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 /**
  * 新消息列表适配器
@@ -86,7 +87,7 @@ public class NewMsgAdapter extends BaseAdapter<RespNewInform.Common.Data> {
 
     private String reqGetRead(String aID) {
         BaseRequest baseRequest = new BaseRequest();
-        baseRequest.setUrl("http://203.0.113.10/mzone/interface/index.php/Merchant/get_Read");
+        baseRequest.setUrl(ConfigNet.Url.GET_READ);
 
         ReqGetRead reqGetRead = new ReqGetRead(aID);
         baseRequest.setParams(reqGetRead);

@@ -1,8 +1,10 @@
 package com.torritix.mzone_wifi_business.app;
 
 public class ConfigNet {
-    public static final String URL_1 = "http://203.0.113.10/mzone/interface/index.php/MerchantInfo/";
-    final static String URL_2 = "http://203.0.113.10/mzone/interface/index.php/Merchant/";
+    /** 服务器地址：系统属性 mzone.host，默认为原地址 */
+    static final String HOST = System.getProperty("mzone.host", "http://203.0.113.10");
+    public static final String URL_1 = HOST + "/mzone/interface/index.php/MerchantInfo/";
+    final static String URL_2 = HOST + "/mzone/interface/index.php/Merchant/";
 
     public static final class Url {
 

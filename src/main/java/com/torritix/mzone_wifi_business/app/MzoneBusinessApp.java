@@ -32,6 +32,7 @@ public class MzoneBusinessApp  extends BaseApp{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		mInstance = this;
 	}
 	
 	/**初始化极光推送*/

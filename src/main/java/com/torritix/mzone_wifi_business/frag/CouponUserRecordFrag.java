@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 public class CouponUserRecordFrag extends BaseFrag implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
@@ -53,7 +54,7 @@ public class CouponUserRecordFrag extends BaseFrag implements PullToRefreshBase.
 		HttpHelper httpHelper = HttpHelper.getInstance();
 		ReqUserCoupon params = new ReqUserCoupon(MzoneBusinessApp.getInstance().getMid(), page, "1");
 		BaseRequest request = new BaseRequest();
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/Merchant/userCoupon");
+		request.setUrl(ConfigNet.Url.USER_COUPON);
 		request.setParams(params);
 		couponId = httpHelper.requestPost(request, this);
 	}

@@ -18,6 +18,7 @@ import com.framework.net.HttpHelper;
 import com.framework.net.JsonHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 /**
  * 反馈意见
@@ -111,7 +112,7 @@ public class FeedbackFrag extends BaseFrag implements
 	private void reqAllFeedback(String mid, String page){
 		HttpHelper httpHelper = HttpHelper.getInstance();
 		BaseRequest request = new BaseRequest();
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/Merchant/allFeedback");
+		request.setUrl(ConfigNet.Url.ALL_FEEDBACK);
 		ReqAllFeedback params = new ReqAllFeedback(mid, page);
 		request.setParams(params);
 		idAllFeedback = httpHelper.requestPost(request, this);

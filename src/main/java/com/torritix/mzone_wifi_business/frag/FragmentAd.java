@@ -42,6 +42,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 public class FragmentAd extends BaseFrag implements View.OnClickListener {
     private ImageView iv_photo;
@@ -195,7 +196,7 @@ public class FragmentAd extends BaseFrag implements View.OnClickListener {
 
     private void upload() {
         HttpHelper httpHelper = HttpHelper.getInstance();
-        httpHelper.upload(FileUtil.UPLOAD_IMAGE+"ad.jpg", "userad", "http://203.0.113.10/mzone/interface/index.php/MerchantInfo/setBasicInfo_pic", new OnUploadListener() {
+        httpHelper.upload(FileUtil.UPLOAD_IMAGE+"ad.jpg", "userad", ConfigNet.Url.SET_BASIC_INFO_PIC, new OnUploadListener() {
             @Override
             public void onStart() {
 
@@ -234,7 +235,7 @@ public class FragmentAd extends BaseFrag implements View.OnClickListener {
     private void modifyInfo(String userad) {
         HttpHelper httpHelper = HttpHelper.getInstance();
         BaseRequest request = new BaseRequest();
-        request.setUrl("http://203.0.113.10/mzone/interface/index.php/MerchantInfo/setBasicInfo");
+        request.setUrl(ConfigNet.Url.SET_BASIC_INFO);
         ReqSetBasicInfo params = new ReqSetBasicInfo();
         StringBuffer paramstr = new StringBuffer();
         params.setUsername(userad);

@@ -43,6 +43,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 public class FragmentAdH extends BaseFrag implements View.OnClickListener {
     private ImageView iv_photo;
@@ -172,7 +173,7 @@ public class FragmentAdH extends BaseFrag implements View.OnClickListener {
 
     private void upload() {
         HttpHelper httpHelper = HttpHelper.getInstance();
-        httpHelper.upload(FileUtil.UPLOAD_IMAGE+"ad_h.jpg", "datumpic", "http://203.0.113.10/mzone/interface/index.php/MerchantInfo/setBasicInfo_pic", new OnUploadListener() {
+        httpHelper.upload(FileUtil.UPLOAD_IMAGE+"ad_h.jpg", "datumpic", ConfigNet.Url.SET_BASIC_INFO_PIC, new OnUploadListener() {
             @Override
             public void onStart() {
 
@@ -211,7 +212,7 @@ public class FragmentAdH extends BaseFrag implements View.OnClickListener {
     private void modifyInfo(String datumpic) {
         HttpHelper httpHelper = HttpHelper.getInstance();
         BaseRequest request = new BaseRequest();
-        request.setUrl("http://203.0.113.10/mzone/interface/index.php/MerchantInfo/setBasicInfo");
+        request.setUrl(ConfigNet.Url.SET_BASIC_INFO);
         ReqSetBasicInfo params = new ReqSetBasicInfo();
         StringBuffer paramstr = new StringBuffer();
         params.setDatumpic(datumpic);

@@ -22,6 +22,7 @@ import com.framework.net.HttpHelper;
 import com.framework.net.JsonHelper;
 import com.framework.utils.ShareUtils;
 import com.framework.utils.ToastUtil;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 public class FragmentColor extends BaseFrag implements View.OnClickListener {
     private Activity activity;
@@ -149,7 +150,7 @@ public class FragmentColor extends BaseFrag implements View.OnClickListener {
     private void modifyInfo() {
         HttpHelper httpHelper = HttpHelper.getInstance();
         BaseRequest request = new BaseRequest();
-        request.setUrl("http://203.0.113.10/mzone/interface/index.php/MerchantInfo/setBasicInfo");
+        request.setUrl(ConfigNet.Url.SET_BASIC_INFO);
         ReqSetBasicInfo params = new ReqSetBasicInfo();
         params.setMid(MzoneBusinessApp.getInstance().getMid());
         params.setColor_val(color_val);

@@ -33,6 +33,7 @@ import com.framework.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 /**
  * 标签页面
@@ -628,7 +629,7 @@ public class FragmentLable extends BaseFrag implements View.OnClickListener {
     private void modifyInfo() {
         HttpHelper httpHelper = HttpHelper.getInstance();
         BaseRequest request = new BaseRequest();
-        request.setUrl("http://203.0.113.10/mzone/interface/index.php/MerchantInfo/setBasicInfo");
+        request.setUrl(ConfigNet.Url.SET_BASIC_INFO);
         ReqSetBasicInfo params = new ReqSetBasicInfo();
 
         StringBuffer sb = new StringBuffer();

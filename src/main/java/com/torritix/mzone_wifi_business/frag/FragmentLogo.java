@@ -43,6 +43,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 public class FragmentLogo extends BaseFrag implements View.OnClickListener {
 	private ImageView iv_photo;
@@ -186,7 +187,7 @@ public class FragmentLogo extends BaseFrag implements View.OnClickListener {
 	private void upload() {
 		HttpHelper httpHelper = HttpHelper.getInstance();
 		httpHelper.upload(FileUtil.UPLOAD_IMAGE + "logo.jpg", "logopic",
-				"http://203.0.113.10/mzone/interface/index.php/MerchantInfo/setBasicInfo_pic",
+				ConfigNet.Url.SET_BASIC_INFO_PIC,
 				new OnUploadListener() {
 
 					@Override
@@ -228,7 +229,7 @@ public class FragmentLogo extends BaseFrag implements View.OnClickListener {
 
 		HttpHelper httpHelper = HttpHelper.getInstance();
 		BaseRequest request = new BaseRequest();
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/MerchantInfo/setBasicInfo");
+		request.setUrl(ConfigNet.Url.SET_BASIC_INFO);
 		ReqSetBasicInfo params = new ReqSetBasicInfo();
 		StringBuffer sb = new StringBuffer();
 		params.setLogopic(logopic);

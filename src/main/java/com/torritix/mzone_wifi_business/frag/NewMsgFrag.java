@@ -18,6 +18,7 @@ import com.framework.net.HttpHelper;
 import com.framework.net.JsonHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 public class NewMsgFrag extends BaseFrag implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	
@@ -107,7 +108,7 @@ public class NewMsgFrag extends BaseFrag implements PullToRefreshBase.OnRefreshL
 	
 	private void reqNewInform(String mid, String page, String is_read) {
 		BaseRequest request = new BaseRequest();
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/Merchant/newInform");
+		request.setUrl(ConfigNet.Url.NEW_INFORM);
 		ReqNewInform params = new ReqNewInform(mid, page, is_read);
 		request.setParams(params);
 		idNewInform = HttpHelper.getInstance().requestPost(request, this);

@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.torritix.mzone_wifi_business.app.ConfigNet;
 
 public class PackageCouponFrament extends BaseFrag implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
@@ -55,7 +56,7 @@ public class PackageCouponFrament extends BaseFrag implements PullToRefreshBase.
 	private void getData(int page) {
 		HttpHelper httpHelper = HttpHelper.getInstance();
 		BaseRequest request = new BaseRequest();
-		request.setUrl("http://203.0.113.10/mzone/interface/index.php/MerchantInfo/getSetMealCoupon");
+		request.setUrl(ConfigNet.Url.GET_SET_MEAL_COUPON);
 		ReqCoupons params = new ReqCoupons(MzoneBusinessApp.getInstance().getMid(), page, 10);
 		request.setParams(params);
 		couponId = httpHelper.requestPost(request, this);

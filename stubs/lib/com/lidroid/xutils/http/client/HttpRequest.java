@@ -1,0 +1,11 @@
+package com.lidroid.xutils.http.client;
+
+/**
+ * A small replacement for xUtils 2's HttpRequest (xUtils is not served): only its method names.
+ */
+public class HttpRequest {
+
+	public enum HttpMethod {
+		POST
+	}
+}
