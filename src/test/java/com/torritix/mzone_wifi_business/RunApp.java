@@ -71,7 +71,7 @@ public class RunApp {
 			ViewPager guide = (ViewPager) activity.findViewById(R.id.start_vPager);
 			if (guide != null) {
 				System.out.println("user: swipes to the guide's last page and presses its button");
-				guide.setCurrentItem(3);
+				guide.setCurrentItem(3, false);
 				shadowOf(Looper.getMainLooper()).idle();
 				show(activity);
 				for (int c = 0; c < guide.getChildCount(); c++) {
