@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import merchantserver.MerchantServer;
 
@@ -81,6 +82,18 @@ public class RunApp {
 					}
 				}
 				shadowOf(Looper.getMainLooper()).idle();
+			}
+			String phone = System.getProperty("run.phone");
+			if (phone != null && activity.findViewById(R.id.login_btn) != null) {
+				System.out.println("user: logs in as " + phone);
+				((TextView) activity.findViewById(R.id.login_phone_et)).setText(phone);
+				((TextView) activity.findViewById(R.id.login_pwd_et)).setText(System.getProperty("run.password", ""));
+				activity.findViewById(R.id.login_btn).performClick();
+				for (int t = 0; t < 100 && shadowOf(activity).peekNextStartedActivity() == null; t++) {
+					Thread.sleep(50);
+					shadowOf(Looper.getMainLooper()).idle();
+				}
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			activity = next == null ? null : start(next);

@@ -66,4 +66,15 @@ public class StartTest extends AppTestBase {
 		assertTrue(next(start) instanceof LoginActivity);
 		assertTrue(start.isFinishing());
 	}
+
+	@Test
+	public void laterStartWithAStoredMerchantOpensHomeWhichRefreshesIt() throws Exception {
+		ShareUtils.setParam(org.robolectric.RuntimeEnvironment.getApplication(), "first_start", false);
+		ShareUtils.setParam(org.robolectric.RuntimeEnvironment.getApplication(), "mid", "1");
+		Activity welcome = launch(WelcomeActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		final Activity main = next(welcome);
+		assertTrue(main instanceof com.torritix.mzone_wifi_business.activity.MainActivity);
+		waitFor(() -> ((String) ShareUtils.getParam(main, "userinfo_json", "")).contains("老王川菜馆"));
+	}
 }

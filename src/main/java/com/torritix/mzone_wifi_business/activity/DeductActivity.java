@@ -86,7 +86,7 @@ public class DeductActivity extends TitleActivity implements View.OnClickListene
 				mConfirmBtn.setFocusable(true);
 				mConfirmBtn.setBackgroundResource(R.drawable.btn_21a6e2_shape);
 			}else{
-				mWollarET.setHint("输入赠送的wollar值");
+				mWollarET.setHint("输入扣除的wollar值");
 				mWollarTV.setVisibility(View.GONE);
 				mConfirmBtn.setClickable(false);
 				mConfirmBtn.setFocusable(false);

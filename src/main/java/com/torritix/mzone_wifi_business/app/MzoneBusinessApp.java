@@ -81,7 +81,7 @@ public class MzoneBusinessApp  extends BaseApp{
 		    if(!"".equals(jStr)){
 		        mUserInfo = (RespGetBasicInfo.Data) JsonHelper.getObjectFromJson(jStr, RespGetBasicInfo.Data.class);
 		    }else{
-		        startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+		        startActivity(new Intent(getApplicationContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 ToastUtil.showToast(getApplicationContext(), "您还没登录，请先登录");
 		    }
 		}

@@ -238,7 +238,7 @@ public class FragmentAd extends BaseFrag implements View.OnClickListener {
         request.setUrl(ConfigNet.Url.SET_BASIC_INFO);
         ReqSetBasicInfo params = new ReqSetBasicInfo();
         StringBuffer paramstr = new StringBuffer();
-        params.setUsername(userad);
+        params.setUserad(userad);
         params.setMid(MzoneBusinessApp.getInstance().getMid());
         request.setParams(params);
         setBasicInfoId = httpHelper.requestPost(request, this);

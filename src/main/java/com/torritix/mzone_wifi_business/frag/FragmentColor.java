@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.torritix.mzone_wifi_business.R;
+import com.torritix.mzone_wifi_business.activity.RegistActivity1;
 import com.torritix.mzone_wifi_business.app.MzoneBusinessApp;
 import com.torritix.mzone_wifi_business.model.request.ReqSetBasicInfo;
 import com.torritix.mzone_wifi_business.model.response.RespGetBasicInfo;
@@ -66,6 +67,7 @@ public class FragmentColor extends BaseFrag implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 adapter.setCheckPosition(position);
+                if (listener != null) listener.OnNextBooleanClickble(true);// 注册向导的下一步
                 switch (position) {
                     case 0:
                         color_val = "默认色/#21a6e3";
@@ -101,6 +103,7 @@ public class FragmentColor extends BaseFrag implements View.OnClickListener {
     }
 
     private void getData() {
+        if (activity instanceof RegistActivity1) return;// 注册时还没有商户信息
         data = MzoneBusinessApp.getInstance().getUserInfo();
         String color = data.getColor();
         if (!TextUtils.isEmpty(color)) {

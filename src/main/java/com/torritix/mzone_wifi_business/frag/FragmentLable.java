@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torritix.mzone_wifi_business.R;
-import com.torritix.mzone_wifi_business.activity.ModifyBaseInfoActivity;
+import com.torritix.mzone_wifi_business.activity.RegistActivity1;
 import com.torritix.mzone_wifi_business.app.MzoneBusinessApp;
 import com.torritix.mzone_wifi_business.model.request.ReqSetBasicInfo;
 import com.torritix.mzone_wifi_business.model.response.RespGetBasicInfo;
@@ -41,7 +41,7 @@ import com.torritix.mzone_wifi_business.app.ConfigNet;
  */
 public class FragmentLable extends BaseFrag implements View.OnClickListener {
 
-    private ModifyBaseInfoActivity activity;
+    private Activity activity;
 
     private View dividing3;
     private EditText et1;
@@ -167,6 +167,7 @@ public class FragmentLable extends BaseFrag implements View.OnClickListener {
                                 if (!bt_ok.isClickable()) {
                                     bt_ok.setClickable(true);
                                     bt_ok.setBackgroundDrawable(getDrawabl(R.drawable.btn_39b0ff_shape));
+                                    if (listener != null) listener.OnNextBooleanClickble(true);// 注册向导的下一步
                                 }
 
                                 // A full first row hides ib_add1 and reveals row 2 and its add
@@ -480,8 +481,7 @@ public class FragmentLable extends BaseFrag implements View.OnClickListener {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must be a ModifyBaseInfoActivity; any other activity fails this cast.
-        this.activity = (ModifyBaseInfoActivity) activity;
+        this.activity = activity;
     }
 
     @Override
@@ -537,6 +537,7 @@ public class FragmentLable extends BaseFrag implements View.OnClickListener {
                 if (!bt_ok.isClickable()) {
                     bt_ok.setClickable(true);
                     bt_ok.setBackgroundDrawable(getDrawabl(R.drawable.btn_39b0ff_shape));
+                    if (listener != null) listener.OnNextBooleanClickble(true);// 注册向导的下一步
                 }
                 if (count == 3) {
                     ib_add1.setVisibility(View.GONE);
@@ -747,6 +748,7 @@ public class FragmentLable extends BaseFrag implements View.OnClickListener {
     }
 
     private void getData() {
+        if (activity instanceof RegistActivity1) return;// 注册时还没有商户信息
         data = MzoneBusinessApp.getInstance().getUserInfo();
         String label = data.getLabel();
 

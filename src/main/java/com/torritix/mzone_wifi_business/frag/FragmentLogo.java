@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.torritix.mzone_wifi_business.R;
 import com.torritix.mzone_wifi_business.activity.HandleImageActivity1;
+import com.torritix.mzone_wifi_business.activity.RegistActivity1;
 import com.torritix.mzone_wifi_business.app.MzoneBusinessApp;
 import com.torritix.mzone_wifi_business.model.request.ReqSetBasicInfo;
 import com.torritix.mzone_wifi_business.model.response.RespGetBasicInfo;
@@ -81,6 +82,7 @@ public class FragmentLogo extends BaseFrag implements View.OnClickListener {
 	}
 
 	private void getData() {
+		if (activity instanceof RegistActivity1) return;// 注册时还没有商户信息
 		data = MzoneBusinessApp.getInstance().getUserInfo();
 		String logopic = data.getLogopic();
 		if (!TextUtils.isEmpty(logopic)) {
@@ -101,6 +103,7 @@ public class FragmentLogo extends BaseFrag implements View.OnClickListener {
 			bt_ok.setClickable(false);
 			bt_ok.setBackgroundDrawable(getDrawabl(R.drawable.btn_c7c7c7_shape));
 		}
+		if (listener != null) listener.OnNextBooleanClickble(b != null);// 注册向导的下一步
 	};
 
 	@Override
