@@ -137,6 +137,14 @@ public class ValidateActivity extends TitleActivity implements OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			et_no.setText(data.getStringExtra(CaptureActivity.EXTRA_RESULT));
+		}
+	}
+
 	private void searchCoupon(String key) {
 		HttpHelper httpHelper = HttpHelper.getInstance();
 		BaseRequest request = new BaseRequest();

@@ -73,6 +73,7 @@ public class CouponUserRecordFrag extends BaseFrag implements PullToRefreshBase.
 				}else{
 					//加载更多
 					adapter.setDatas(datas.Common.list);
+					listview.onRefreshComplete();
 				}
 			}else{
 				if(isPullDown){
