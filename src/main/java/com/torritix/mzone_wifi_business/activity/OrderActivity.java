@@ -67,6 +67,7 @@ public class OrderActivity extends TitleActivity implements PullToRefreshBase.On
 						mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START) ;
 						mListView.setRefreshing();
 						mListView.setMode(PullToRefreshBase.Mode.BOTH) ;
+						onPullDownToRefresh(mListView) ;//setRefreshing只显示刷新头，不回调监听
 					}
 					
 				} ;

@@ -104,6 +104,7 @@ public class NewMsgFrag extends BaseFrag implements PullToRefreshBase.OnRefreshL
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);  
         mListView.setRefreshing();  
         mListView.setMode(PullToRefreshBase.Mode.BOTH);  
+        onPullDownToRefresh(mListView);//setRefreshing只显示刷新头，不回调监听
     }  
 	
 	private void reqNewInform(String mid, String page, String is_read) {
