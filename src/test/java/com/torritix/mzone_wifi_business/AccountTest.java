@@ -178,14 +178,6 @@ public class AccountTest extends AppTestBase {
 	}
 
 	/** Logs in through the login screen and opens what it starts on success. */
-	private static Activity logIn(String phone, String psw) throws Exception {
-		LoginActivity login = launch(LoginActivity.class);
-		type(login, R.id.login_phone_et, phone);
-		type(login, R.id.login_pwd_et, psw);
-		click(login, R.id.login_btn);
-		waitForToast("登录成功");
-		return next(login);
-	}
 
 	private static ModifyPswActivity openModifyPsw() throws Exception {
 		logIn("13800138000", "123456");

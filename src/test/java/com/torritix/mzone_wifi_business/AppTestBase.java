@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.torritix.mzone_wifi_business.activity.LoginActivity;
+import com.torritix.mzone_wifi_business.activity.MainActivity;
+
 import merchantserver.MerchantServer;
 
 /**
@@ -90,6 +93,21 @@ public abstract class AppTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Logs in on the login screen as a user would, and opens what it opened (Home). */
+	protected static Activity logIn(String phone, String password) throws Exception {
+		Activity login = launch(LoginActivity.class);
+		type(login, R.id.login_phone_et, phone);
+		type(login, R.id.login_pwd_et, password);
+		click(login, R.id.login_btn);
+		waitForToast("登录成功");
+		return next(login);
+	}
+
+	/** Logs the seeded merchant in and returns Home. */
+	protected static MainActivity logIn() throws Exception {
+		return (MainActivity) logIn("13800138000", "123456");
 	}
 
 	protected static void click(Activity activity, int id) {

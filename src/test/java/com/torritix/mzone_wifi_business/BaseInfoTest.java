@@ -38,7 +38,6 @@ import com.framework.utils.BitmapUtil;
 import com.framework.utils.FileUtil;
 import com.torritix.mzone_wifi_business.activity.BaseInfoActivity;
 import com.torritix.mzone_wifi_business.activity.HandleImageActivity;
-import com.torritix.mzone_wifi_business.activity.LoginActivity;
 import com.torritix.mzone_wifi_business.activity.ModifyBaseInfoActivity;
 import com.torritix.mzone_wifi_business.app.MzoneBusinessApp;
 import com.torritix.mzone_wifi_business.model.response.RespGetBasicInfo;
@@ -50,7 +49,7 @@ public class BaseInfoTest extends AppTestBase {
 
 	@Test
 	public void logoFromTheGalleryIsUploadedAndKept() throws Exception {
-		login();
+		logIn();
 		ActivityController<ModifyBaseInfoActivity> editor = open(R.id.ll_logo);
 		View frag = frag(editor, "logo");
 		assertFalse(frag.findViewById(R.id.bt_ok).isClickable());
@@ -68,14 +67,14 @@ public class BaseInfoTest extends AppTestBase {
 		try (InputStream in = new URL(logo).openStream()) {
 			assertArrayEquals(Files.readAllBytes(new File(FileUtil.UPLOAD_IMAGE + "logo.jpg").toPath()), in.readAllBytes());
 		}
-		login();
+		logIn();
 		assertEquals(logo, user().getLogopic());
 		assertEquals("已提交", text(launch(BaseInfoActivity.class).getWindow().getDecorView(), R.id.tv_logo));
 	}
 
 	@Test
 	public void labelsAreEditedAndJoined() throws Exception {
-		login();
+		logIn();
 		ActivityController<ModifyBaseInfoActivity> editor = open(R.id.ll_lable);
 		View frag = frag(editor, "lable");
 		GridView grid = (GridView) frag.findViewById(R.id.gridview1);
@@ -89,14 +88,14 @@ public class BaseInfoTest extends AppTestBase {
 		((EditText) frag.findViewById(R.id.et2)).setText("可刷卡");
 		frag.findViewById(R.id.ib_add2).performClick();
 		submit(editor, frag, "修改成功");
-		login();
+		logIn();
 		assertEquals("川菜，停车方便，包间，可刷卡", user().getLabel());
 		assertEquals("川菜，停车方便，包间，可刷卡", text(launch(BaseInfoActivity.class).getWindow().getDecorView(), R.id.tv_lable));
 	}
 
 	@Test
 	public void labelLongerThanFiveCharactersIsCut() throws Exception {
-		login();
+		logIn();
 		View frag = frag(open(R.id.ll_lable), "lable");
 		frag.findViewById(R.id.ib_add2).performClick();
 		EditText et2 = (EditText) frag.findViewById(R.id.et2);
@@ -108,13 +107,13 @@ public class BaseInfoTest extends AppTestBase {
 
 	@Test
 	public void colourIsSavedAndShownChosen() throws Exception {
-		login();
+		logIn();
 		ActivityController<ModifyBaseInfoActivity> editor = open(R.id.ll_color);
 		View frag = frag(editor, "color");
 		GridView grid = (GridView) frag.findViewById(R.id.gridview);
 		grid.performItemClick(grid.getChildAt(8), 8, 0);
 		submit(editor, frag, "修改成功");
-		login();
+		logIn();
 		assertEquals("深蓝/#0070c0", user().getColor());
 		GridView again = (GridView) frag(open(R.id.ll_color), "color").findViewById(R.id.gridview);
 		ImageView swatch = (ImageView) again.getChildAt(8).findViewById(R.id.iv_color);
@@ -123,12 +122,12 @@ public class BaseInfoTest extends AppTestBase {
 
 	@Test
 	public void promoAdIsUploadedAndTheNameKept() throws Exception {
-		login();
+		logIn();
 		ActivityController<ModifyBaseInfoActivity> editor = open(R.id.ll_ad);
 		View frag = frag(editor, "ad");
 		pick(editor, frag, R.id.tv_camera, new Intent().putExtra("data", picture()));
 		submit(editor, frag, "上传成功");
-		login();
+		logIn();
 		assertTrue(user().getUserad().contains("ad.jpg"));
 		assertEquals("老王川菜馆", user().getUsername());
 		assertEquals("已提交", text(launch(BaseInfoActivity.class).getWindow().getDecorView(), R.id.tv_datumpic));
@@ -136,7 +135,7 @@ public class BaseInfoTest extends AppTestBase {
 
 	@Test
 	public void bannerAdIsUploadedAfterSwitchingThroughThePopup() throws Exception {
-		login();
+		logIn();
 		ActivityController<ModifyBaseInfoActivity> editor = open(R.id.ll_logo);
 		editor.get().findViewById(R.id.base_title_right_ib).performClick();
 		idle();
@@ -148,7 +147,7 @@ public class BaseInfoTest extends AppTestBase {
 		assertEquals(View.GONE, frag(editor, "logo").getVisibility());
 		pick(editor, frag, R.id.tv_camera, new Intent().putExtra("data", picture()));
 		submit(editor, frag, "上传成功");
-		login();
+		logIn();
 		assertTrue(user().getDatumpic().contains("ad_h.jpg"));
 		assertEquals("已提交", text(launch(BaseInfoActivity.class).getWindow().getDecorView(), R.id.tv_datumpic_h));
 	}
@@ -180,13 +179,6 @@ public class BaseInfoTest extends AppTestBase {
 	}
 
 	/** Logs merchant 1 in through the login screen; its basic info then comes fresh from the server. */
-	private static void login() throws Exception {
-		LoginActivity login = launch(LoginActivity.class);
-		type(login, R.id.login_phone_et, "13800138000");
-		type(login, R.id.login_pwd_et, "123456");
-		click(login, R.id.login_btn);
-		waitForToast("登录成功");
-	}
 
 	private static RespGetBasicInfo.Data user() {
 		return MzoneBusinessApp.getInstance().getUserInfo();

@@ -30,7 +30,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torritix.mzone_wifi_business.activity.CustomerFeedbackActivity;
-import com.torritix.mzone_wifi_business.activity.LoginActivity;
 import com.torritix.mzone_wifi_business.activity.MainActivity;
 import com.torritix.mzone_wifi_business.activity.OrderDetailActivity;
 
@@ -38,14 +37,6 @@ import com.torritix.mzone_wifi_business.activity.OrderDetailActivity;
 public class BusinessTest extends AppTestBase {
 
 	/** Logs in with the seeded merchant and returns Home. */
-	private static MainActivity login() throws Exception {
-		final LoginActivity login = launch(LoginActivity.class);
-		type(login, R.id.login_phone_et, "13800138000");
-		type(login, R.id.login_pwd_et, "123456");
-		click(login, R.id.login_btn);
-		waitFor(login::isFinishing);
-		return (MainActivity) next(login);
-	}
 
 	/** Home's 业务 tile. */
 	private static Activity business(MainActivity main) {
@@ -56,7 +47,7 @@ public class BusinessTest extends AppTestBase {
 
 	/** Logs in, opens 业务 and the given row of it. */
 	private static Activity open(int row) throws Exception {
-		Activity business = business(login());
+		Activity business = business(logIn());
 		click(business, row);
 		return next(business);
 	}
@@ -290,7 +281,7 @@ public class BusinessTest extends AppTestBase {
 
 	@Test
 	public void pushLightsTheDotsUntilTheMessagesAreOpened() throws Exception {
-		MainActivity main = login();
+		MainActivity main = logIn();
 		assertEquals(View.GONE, homeDot(main));
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED);
 		assertEquals(View.VISIBLE, homeDot(main));

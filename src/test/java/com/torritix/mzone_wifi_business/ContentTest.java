@@ -44,7 +44,6 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.torritix.mzone_wifi_business.activity.FaBuActivity;
 import com.torritix.mzone_wifi_business.activity.HandleImageActivity1;
-import com.torritix.mzone_wifi_business.activity.LoginActivity;
 
 /** J19–J23 weekly products, coupons, set meals, my publications, and J34 the crop screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,12 +51,7 @@ public class ContentTest extends AppTestBase {
 
 	/** Logs the seeded merchant in and opens the 信息修改 tile of the home grid. */
 	private static Activity modifyInfo() throws Exception {
-		Activity login = launch(LoginActivity.class);
-		type(login, R.id.login_phone_et, "13800138000");
-		type(login, R.id.login_pwd_et, "123456");
-		click(login, R.id.login_btn);
-		waitForToast("登录成功");
-		Activity main = next(login);
+		Activity main = logIn();
 		AdapterView<?> tiles = (AdapterView<?>) main.findViewById(R.id.main_gv);
 		tiles.performItemClick(tiles.getChildAt(1), 1, 0);
 		return next(main);

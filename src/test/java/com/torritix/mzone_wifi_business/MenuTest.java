@@ -25,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.framework.utils.ShareUtils;
-import com.torritix.mzone_wifi_business.activity.LoginActivity;
-import com.torritix.mzone_wifi_business.activity.MainActivity;
 import com.torritix.mzone_wifi_business.activity.QAActivity;
 import com.torritix.mzone_wifi_business.activity.StartActivity;
 import com.torritix.mzone_wifi_business.service.DownloadService;
@@ -37,13 +35,7 @@ public class MenuTest extends AppTestBase {
 	/** Logs in as a merchant who has seen the guide already, and opens the side menu. */
 	private Activity home() throws Exception {
 		ShareUtils.setParam(RuntimeEnvironment.getApplication(), "first_start", false);
-		final Activity login = launch(LoginActivity.class);
-		type(login, R.id.login_phone_et, "13800138000");
-		type(login, R.id.login_pwd_et, "123456");
-		click(login, R.id.login_btn);
-		waitFor(login::isFinishing);
-		Activity home = next(login);
-		assertTrue(home instanceof MainActivity);
+		Activity home = logIn();
 		click(home, R.id.main_btn);
 		return home;
 	}

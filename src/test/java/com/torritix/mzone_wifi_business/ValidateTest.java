@@ -36,7 +36,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.torritix.mzone_wifi_business.activity.LoginActivity;
 import com.torritix.mzone_wifi_business.activity.ValidateActivity;
 import com.torritix.mzone_wifi_business.view.dialog.CouponDialog;
 import com.torritix.mzone_wifi_business.view.dialog.TaoCanDialog;
@@ -48,12 +47,7 @@ public class ValidateTest extends AppTestBase {
 
 	/** Logs the seeded merchant in and opens the 验证 tile of the home grid. */
 	private static ValidateActivity validate() throws Exception {
-		Activity login = launch(LoginActivity.class);
-		type(login, R.id.login_phone_et, "13800138000");
-		type(login, R.id.login_pwd_et, "123456");
-		click(login, R.id.login_btn);
-		waitForToast("登录成功");
-		Activity main = next(login);
+		Activity main = logIn();
 		AdapterView<?> tiles = (AdapterView<?>) main.findViewById(R.id.main_gv);
 		tiles.performItemClick(tiles.getChildAt(2), 2, 0);
 		return (ValidateActivity) next(main);
