@@ -1,3 +1,7 @@
+/*
+ * A small replacement for xUtils 2's HttpUtils (xUtils is not served): sends a request over
+ * HttpURLConnection on a background thread and calls the callback back on the main thread.
+ */
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -21,10 +25,6 @@ import java.util.concurrent.ThreadFactory;
 
 import org.apache.http.NameValuePair;
 
-/**
- * A small replacement for xUtils 2's HttpUtils (xUtils is not served): sends a request over
- * HttpURLConnection on a background thread and calls the callback back on the main thread.
- */
 public class HttpUtils {
 
 	private static final Executor EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {

@@ -1,3 +1,8 @@
+/*
+ * A plain stand-in for the ZBar camera scanner (a camera device): it reads the QR code in a
+ * picture with ZXing and answers its text in the extra "result" (RESULT_OK), or RESULT_CANCELED.
+ * The picture is the file named by the extra "image_path", else <external storage>/Mzone/scan.png.
+ */
 package com.zbar.lib;
 
 import android.app.Activity;
@@ -13,11 +18,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-/**
- * A plain stand-in for the ZBar camera scanner (a camera device): it reads the QR code in a
- * picture with ZXing and answers its text in the extra "result" (RESULT_OK), or RESULT_CANCELED.
- * The picture is the file named by the extra "image_path", else <external storage>/Mzone/scan.png.
- */
 public class CaptureActivity extends Activity {
 
 	public static final String EXTRA_IMAGE_PATH = "image_path";

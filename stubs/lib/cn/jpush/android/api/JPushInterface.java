@@ -1,12 +1,12 @@
+/*
+ * A plain stand-in for the JPush client (a push service): it keeps whether push is stopped and
+ * answers setAlias with success. Push messages reach the app as the broadcasts named below.
+ */
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * A plain stand-in for the JPush client (a push service): it keeps whether push is stopped and
- * answers setAlias with success. Push messages reach the app as the broadcasts named below.
- */
 public class JPushInterface {
 
 	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";

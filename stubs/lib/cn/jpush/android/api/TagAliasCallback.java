@@ -1,10 +1,10 @@
+/*
+ * A plain stand-in for the JPush client's callback (a push service): the answer to setAlias.
+ */
 package cn.jpush.android.api;
 
 import java.util.Set;
 
-/**
- * A plain stand-in for the JPush client's callback (a push service): the answer to setAlias.
- */
 public interface TagAliasCallback {
 
 	/** code 0 means success. */

@@ -1,3 +1,7 @@
+/*
+ * A small replacement for xUtils 2's RequestParams (xUtils is not served): headers and body
+ * parameters of a POST, sent as a urlencoded form, or as multipart/form-data when a file is added.
+ */
 package com.lidroid.xutils.http;
 
 import java.io.ByteArrayOutputStream;
@@ -15,10 +19,6 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-/**
- * A small replacement for xUtils 2's RequestParams (xUtils is not served): headers and body
- * parameters of a POST, sent as a urlencoded form, or as multipart/form-data when a file is added.
- */
 public class RequestParams {
 
 	private static final String CHARSET = "UTF-8";

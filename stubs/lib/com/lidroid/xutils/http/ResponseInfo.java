@@ -1,8 +1,8 @@
-package com.lidroid.xutils.http;
-
-/**
+/*
  * A small replacement for xUtils 2's ResponseInfo (xUtils is not served): the reply to a request.
  */
+package com.lidroid.xutils.http;
+
 public class ResponseInfo<T> {
 
 	/** The reply's body as text. */

@@ -1,12 +1,12 @@
+/*
+ * A small replacement for xUtils 2's RequestCallBack (xUtils is not served). Every method runs on
+ * the main thread.
+ */
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
-/**
- * A small replacement for xUtils 2's RequestCallBack (xUtils is not served). Every method runs on
- * the main thread.
- */
 public abstract class RequestCallBack<T> {
 
 	/** Called before the request is sent. */
