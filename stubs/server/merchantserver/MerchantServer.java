@@ -128,16 +128,8 @@ public class MerchantServer {
 		Thread.currentThread().join();
 	}
 
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
 	public String host() {
-		return "http://127.0.0.1:" + port();
-	}
-
-	public void stop() {
-		server.stop(0);
+		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
 	/** Drops all state and seeds it anew, so that tests can share one server. */

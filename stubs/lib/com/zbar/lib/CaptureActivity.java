@@ -1,7 +1,7 @@
 /*
  * A plain stand-in for the ZBar camera scanner (a camera device): it reads the QR code in a
  * picture with ZXing and answers its text in the extra "result" (RESULT_OK), or RESULT_CANCELED.
- * The picture is the file named by the extra "image_path", else <external storage>/Mzone/scan.png.
+ * The picture is the file <external storage>/Mzone/scan.png.
  */
 package com.zbar.lib;
 
@@ -20,17 +20,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 public class CaptureActivity extends Activity {
 
-	public static final String EXTRA_IMAGE_PATH = "image_path";
 	public static final String EXTRA_RESULT = "result";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String path = getIntent().getStringExtra(EXTRA_IMAGE_PATH);
-		if (path == null) {
-			path = Environment.getExternalStorageDirectory() + "/Mzone/scan.png";
-		}
-		String text = decode(BitmapFactory.decodeFile(path));
+		String text = decode(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Mzone/scan.png"));
 		if (text == null) {
 			setResult(RESULT_CANCELED);
 		} else {

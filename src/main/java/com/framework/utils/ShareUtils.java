@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * SharedPreferences存取，取值类型与默认值的类型相同
+ * SharedPreferences存取(Boolean或String)，取值类型与默认值的类型相同
  */
 public class ShareUtils {
 
@@ -18,12 +18,6 @@ public class ShareUtils {
 		SharedPreferences.Editor editor = getSp(context).edit();
 		if (value instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) value);
-		} else if (value instanceof Integer) {
-			editor.putInt(key, (Integer) value);
-		} else if (value instanceof Long) {
-			editor.putLong(key, (Long) value);
-		} else if (value instanceof Float) {
-			editor.putFloat(key, (Float) value);
 		} else {
 			editor.putString(key, String.valueOf(value));
 		}
@@ -34,12 +28,6 @@ public class ShareUtils {
 		SharedPreferences sp = getSp(context);
 		if (defaultValue instanceof Boolean) {
 			return sp.getBoolean(key, (Boolean) defaultValue);
-		} else if (defaultValue instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultValue);
-		} else if (defaultValue instanceof Long) {
-			return sp.getLong(key, (Long) defaultValue);
-		} else if (defaultValue instanceof Float) {
-			return sp.getFloat(key, (Float) defaultValue);
 		}
 		return sp.getString(key, (String) defaultValue);
 	}

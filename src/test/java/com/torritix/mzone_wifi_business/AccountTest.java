@@ -177,8 +177,6 @@ public class AccountTest extends AppTestBase {
 		click(reset, R.id.bt_ok);
 	}
 
-	/** Logs in through the login screen and opens what it starts on success. */
-
 	private static ModifyPswActivity openModifyPsw() throws Exception {
 		logIn("13800138000", "123456");
 		BaseInfoActivity info = launch(BaseInfoActivity.class);

@@ -178,8 +178,6 @@ public class BaseInfoTest extends AppTestBase {
 		assertEquals(320, view.getDrawable().getIntrinsicWidth());
 	}
 
-	/** Logs merchant 1 in through the login screen; its basic info then comes fresh from the server. */
-
 	private static RespGetBasicInfo.Data user() {
 		return MzoneBusinessApp.getInstance().getUserInfo();
 	}

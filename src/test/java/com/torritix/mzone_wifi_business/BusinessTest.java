@@ -36,8 +36,6 @@ import com.torritix.mzone_wifi_business.activity.OrderDetailActivity;
 /** 业务: J12 WiFi users, J13–J15 orders, J16–J17 feedback and messages, J18 ranking, J8 the push and its dots. */
 public class BusinessTest extends AppTestBase {
 
-	/** Logs in with the seeded merchant and returns Home. */
-
 	/** Home's 业务 tile. */
 	private static Activity business(MainActivity main) {
 		GridView grid = (GridView) main.findViewById(R.id.main_gv);

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 
+import com.framework.utils.log.LogUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -50,7 +52,7 @@ public class DownloadService extends Service {
 							"application/vnd.android.package-archive");
 					startActivity(intentApk);
 				} catch (Exception e) {
-					e.printStackTrace();
+					LogUtil.e("DownloadService", url + " : " + e);
 				}
 				stopSelf();
 			}

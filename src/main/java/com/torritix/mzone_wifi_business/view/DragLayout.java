@@ -31,18 +31,10 @@ public class DragLayout extends FrameLayout {
 		this.mListener = listener;
 	}
 
+	/** 直接移到打开位置 */
 	public void open() {
-		moveTo(true);
-	}
-
-	public void close() {
-		moveTo(false);
-	}
-
-	/** 直接移到打开/关闭位置 */
-	private void moveTo(boolean open) {
-		mContent.offsetLeftAndRight((open ? mRange : 0) - mContent.getLeft());
-		setOpen(open);
+		mContent.offsetLeftAndRight(mRange - mContent.getLeft());
+		setOpen(true);
 	}
 
 	private void setOpen(boolean open) {

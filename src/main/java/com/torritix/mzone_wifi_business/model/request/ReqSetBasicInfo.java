@@ -5,7 +5,6 @@ package com.torritix.mzone_wifi_business.model.request;
  */
 public class ReqSetBasicInfo {
 	private String mid;
-	private String username;
 	private String label;
 	private String color_val;
 	private String logopic;
@@ -14,10 +13,6 @@ public class ReqSetBasicInfo {
 
 	public void setMid(String mid) {
 		this.mid = mid;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
 	}
 
 	public void setLabel(String label) {
