@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
@@ -108,6 +109,17 @@ public abstract class AppTestBase {
 	/** Logs the seeded merchant in and returns Home. */
 	protected static MainActivity logIn() throws Exception {
 		return (MainActivity) logIn("13800138000", "123456");
+	}
+
+	/** The guide's start button on the page that shows it (the pager holds several pages at once). */
+	protected static View guideButton(ViewGroup pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View button = pager.getChildAt(i).findViewById(R.id.start_ib);
+			if (button.getVisibility() == View.VISIBLE) {
+				return button;
+			}
+		}
+		throw new AssertionError("no start button shows");
 	}
 
 	protected static void click(Activity activity, int id) {

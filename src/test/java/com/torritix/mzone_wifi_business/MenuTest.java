@@ -64,14 +64,7 @@ public class MenuTest extends AppTestBase {
 		ViewPager pager = (ViewPager) start.findViewById(R.id.start_vPager);
 		pager.setCurrentItem(3);
 		idle();
-		View button = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View b = pager.getChildAt(i).findViewById(R.id.start_ib);
-			if (b.getVisibility() == View.VISIBLE) {
-				button = b;
-			}
-		}
-		button.performClick();
+		guideButton(pager).performClick();
 		idle();
 		assertTrue(start.isFinishing());
 		assertNull(shadowOf(start).getNextStartedActivity());

@@ -53,14 +53,7 @@ public class StartTest extends AppTestBase {
 			idle();
 		}
 		assertEquals(View.GONE, dots.getVisibility());
-		View button = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View b = pager.getChildAt(i).findViewById(R.id.start_ib);
-			if (b.getVisibility() == View.VISIBLE) {
-				button = b;
-			}
-		}
-		button.performClick();
+		guideButton(pager).performClick();
 		idle();
 		assertEquals(false, ShareUtils.getParam(start, "first_start", true));
 		assertTrue(next(start) instanceof LoginActivity);
