@@ -111,13 +111,13 @@ public class BaseInfoTest extends AppTestBase {
 		ActivityController<ModifyBaseInfoActivity> editor = open(R.id.ll_color);
 		View frag = frag(editor, "color");
 		GridView grid = (GridView) frag.findViewById(R.id.gridview);
-		grid.performItemClick(grid.getChildAt(8), 8, 0);
+		grid.performItemClick(grid.getChildAt(2), 2, 0);
 		submit(editor, frag, "修改成功");
 		logIn();
-		assertEquals("深蓝/#0070c0", user().getColor());
+		assertEquals("紫色/#7030a0", user().getColor());
 		GridView again = (GridView) frag(open(R.id.ll_color), "color").findViewById(R.id.gridview);
-		ImageView swatch = (ImageView) again.getChildAt(8).findViewById(R.id.iv_color);
-		assertEquals(R.drawable.mzone_darkblue_c, shadowOf(swatch.getBackground()).getCreatedFromResId());
+		ImageView swatch = (ImageView) again.getChildAt(2).findViewById(R.id.iv_color);
+		assertEquals(R.drawable.mzone_purple_c, shadowOf(swatch.getBackground()).getCreatedFromResId());
 	}
 
 	@Test

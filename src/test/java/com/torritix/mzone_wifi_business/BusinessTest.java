@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.jpush.android.api.JPushInterface;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.torritix.mzone_wifi_business.activity.CustomerFeedbackActivity;
 import com.torritix.mzone_wifi_business.activity.MainActivity;
 import com.torritix.mzone_wifi_business.activity.OrderDetailActivity;
@@ -133,13 +134,18 @@ public class BusinessTest extends AppTestBase {
 		click(wifi, R.id.wifi_user_date_start_tv);
 		View calendar = wifi.findViewById(R.id.wifi_user_cv);
 		assertEquals(View.VISIBLE, calendar.getVisibility());
-		Calendar today = Calendar.getInstance();
-		day(calendar, "" + today.get(Calendar.DATE)).performClick();
-		waitForToast("暂无数据");
+		Calendar picked = Calendar.getInstance();
+		picked.add(Calendar.SECOND, -(int) (2.4 * 86400));// the day 13900000032 connected, the second newest
+		if (((MaterialCalendarView) calendar).getCurrentDate().getMonth() != picked.get(Calendar.MONTH)) {
+			((MaterialCalendarView) calendar).goToPrevious();
+			idle();
+		}
+		day(calendar, "" + picked.get(Calendar.DATE)).performClick();
+		waitFor(() -> "2人".equals(texts(wifi, R.id.wifi_user_people_num_tv)));
 		assertEquals(View.GONE, calendar.getVisibility());
-		assertEquals(today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DATE) + "0人",
+		assertEquals(picked.get(Calendar.YEAR) + "-" + (picked.get(Calendar.MONTH) + 1) + "-" + picked.get(Calendar.DATE) + "2人",
 				texts(wifi, R.id.wifi_user_date_start_tv, R.id.wifi_user_people_num_tv));
-		assertEquals(0, rows(list(wifi, R.id.wifi_user_lv)));
+		assertEquals(2, rows(list(wifi, R.id.wifi_user_lv)));
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class MenuTest extends AppTestBase {
 		WebView page = (WebView) qa.findViewById(R.id.q_a_wv);
 		assertEquals("file:///android_asset/q_a.html", shadowOf(page).getLastLoadedUrl());
 		try (InputStream in = qa.getAssets().open("q_a.html")) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("常见问题"));
+			assertTrue(new String(in.readAllBytes(), "UTF-8").matches("(?s).*“WiFi上网用户”.*“预定订单”.*"));
 		}
 		click(qa, R.id.base_title_left_ib);
 		assertTrue(qa.isFinishing());

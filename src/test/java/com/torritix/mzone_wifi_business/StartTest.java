@@ -2,6 +2,7 @@ package com.torritix.mzone_wifi_business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.view.View;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.framework.utils.ShareUtils;
 import com.torritix.mzone_wifi_business.activity.LoginActivity;
@@ -31,8 +34,15 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void laterStartShowsTheSplashThenLogin() {
+	public void laterStartShowsTheSplashThenLoginUnlessBackClosedIt() {
 		ShareUtils.setParam(org.robolectric.RuntimeEnvironment.getApplication(), "first_start", false);
+		ActivityController<WelcomeActivity> closed = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		closed.get().onBackPressed();
+		assertTrue(closed.get().isFinishing());
+		closed.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertNull(shadowOf(closed.get()).getNextStartedActivity());
+
 		Activity welcome = launch(WelcomeActivity.class);
 		assertFalse(welcome.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));

@@ -228,6 +228,7 @@ public class WeekMainlyActivity extends TitleActivity {
 					holder.shade_view.setVisibility(View.GONE);
 				}
 			}else{
+				holder.img.setTag(null);// 先前产品图片的迟到下载不再显示在添加格
 				holder.img.setImageResource(R.drawable.mzone_productphoto);
 				holder.tv_name.setText("添加产品");
 			}

@@ -69,6 +69,13 @@ public class WelcomeActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// 闪屏已关闭（如按了返回）就不再跳转
+		mHandler.removeMessages(MSG_FINISH);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		JPushInterface.onResume(this);

@@ -121,7 +121,7 @@ public class WifiUserActivity extends TitleActivity implements OnClickListener,
 		// The +1 shows that getMonth() is zero-based here, so a month value of 2 is labelled 3.
 		String maxTime = maxDate.getYear() + "-" + (maxDate.getMonth() + 1)
 				+ "-" + maxDate.getDay();
-		mUTime = DateUtil.dataOne(maxTime + "-00-00-00");
+		mUTime = DateUtil.dataOne(maxTime + "-23-59-59");
 		mEndDateTV.setText(maxTime);
 		LogUtil.i("OO", "maxTime : " + maxTime);
 		LogUtil.i(
@@ -142,7 +142,7 @@ public class WifiUserActivity extends TitleActivity implements OnClickListener,
 						+ DateUtil.timestampToFormat(mUTime));
 
 		// The first load covers the whole seven-day window, from midnight of the oldest day to
-		// midnight of today.
+		// the end of today (23:59:59).
 		showLoadDialog();
 		reqMacWifi(MzoneBusinessApp.getInstance().getMid(), mSTime, mUTime);
 
@@ -155,12 +155,12 @@ public class WifiUserActivity extends TitleActivity implements OnClickListener,
 							@NonNull CalendarDay date, boolean selected) {
 						String time = date.getYear() + "-"
 								+ (date.getMonth() + 1) + "-" + date.getDay();
-						// A picked day is sent as the end of that day (23:59:59), not as midnight
-						// like the initial bounds.
+						// A picked start day is sent as its midnight, a picked end day as its end
+						// (23:59:59), like the initial bounds.
 						if (mIsStartDateSelect) {
 							mStartDateTV.setText(time);
 
-							mSTime = DateUtil.dataOne(time + "-23-59-59");
+							mSTime = DateUtil.dataOne(time + "-00-00-00");
 							LogUtil.i("OO", "mSTime :" + mSTime);
 						} else {
 							mEndDateTV.setText(time);

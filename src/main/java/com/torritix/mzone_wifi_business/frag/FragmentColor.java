@@ -76,10 +76,10 @@ public class FragmentColor extends BaseFrag implements View.OnClickListener {
                         color_val = "绿色/#00b050";
                         break;
                     case 2:
-                        color_val = "紫色/#f39700";
+                        color_val = "紫色/#7030a0";
                         break;
                     case 3:
-                        color_val = "橙色/#21a6e3";
+                        color_val = "橙色/#f39700";
                         break;
                     case 4:
                         color_val = "红色/#ff0000";
@@ -113,11 +113,11 @@ public class FragmentColor extends BaseFrag implements View.OnClickListener {
             } else if ("绿色/#00b050".equals(color)) {
                 color_val = "绿色/#00b050";
                 adapter.setCheckPosition(1);
-            } else if ("紫色/#f39700".equals(color)) {
-                color_val = "紫色/#f39700";
+            } else if ("紫色/#7030a0".equals(color)) {
+                color_val = "紫色/#7030a0";
                 adapter.setCheckPosition(2);
-            } else if ("橙色/#21a6e3".equals(color)) {
-                color_val = "橙色/#21a6e3";
+            } else if ("橙色/#f39700".equals(color)) {
+                color_val = "橙色/#f39700";
                 adapter.setCheckPosition(3);
             } else if ("红色/#ff0000".equals(color)) {
                 color_val = "红色/#ff0000";
