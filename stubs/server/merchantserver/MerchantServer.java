@@ -363,6 +363,9 @@ public class MerchantServer {
 			return reply(c, 409);
 		}
 		JsonObject m = tree(q);
+		if (m.has("color_val")) {
+			m.add("color", m.remove("color_val"));
+		}
 		m.addProperty("reviewed", false);
 		load("merchants", m);
 		return midOf(c, m);

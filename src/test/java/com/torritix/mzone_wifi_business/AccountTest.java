@@ -1,5 +1,6 @@
 package com.torritix.mzone_wifi_business;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
@@ -21,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.framework.utils.FileUtil;
+import com.google.gson.JsonObject;
 
 import com.torritix.mzone_wifi_business.activity.BaseInfoActivity;
 import com.torritix.mzone_wifi_business.activity.ForgetPwdActivity;
@@ -39,51 +50,15 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void newShopRegistersThroughTheWizardAndAwaitsReview() throws Exception {
-		LoginActivity login = launch(LoginActivity.class);
-		click(login, R.id.regist);
-		ActivityController<RegistActivity1> c = Robolectric.buildActivity(RegistActivity1.class, shadowOf(login).getNextStartedActivity()).setup();
-		RegistActivity1 wizard = c.get();
-		idle();
-		Button next = (Button) wizard.findViewById(R.id.bt_next);
-		for (int i = 0; i < 4; i++) {
-			type(wizard, STEP_ONE[i], SHOP[i]);
-		}
-		assertTrue(next.isClickable());
-		press(wizard);
-		assertFalse(next.isClickable());
-
-		wizard.findViewById(R.id.iv_photo).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-		Intent camera = shadowOf(wizard).getNextStartedActivityForResult().intent;
-		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.RED);
-		shadowOf(wizard).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		Activity crop = next(wizard);
-		c.pause().stop();
-		click(crop, R.id.iv_clip);
-		assertTrue(crop.isFinishing());
-		c.restart().resume();
-		idle();
-		assertTrue(next.isClickable());
-		press(wizard);
-		assertFalse(next.isClickable());
-
-		click(wizard, R.id.ib_add1);
-		type(wizard, R.id.et1, "面食");
-		wizard.findViewById(R.id.et1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		idle();
-		assertTrue(next.isClickable());
-		press(wizard);
-		assertEquals("完成", next.getText().toString());
-		assertFalse(next.isClickable());
-
-		GridView colours = (GridView) wizard.findViewById(R.id.gridview);
-		colours.performItemClick(colours.getChildAt(1), 1, 0);
-		idle();
-		assertTrue(next.isClickable());
-		press(wizard);
+		RegistActivity1 wizard = register(SHOP);
 		waitForToast("注册成功");
 		assertTrue(wizard.isFinishing());
+		JsonObject row = merchant(SHOP[1]);
+		assertEquals("面食，夜宵", row.get("label").getAsString());
+		assertEquals("绿色/#00b050", row.get("color").getAsString());
+		try (InputStream in = new URL(row.get("logopic").getAsString()).openStream()) {
+			assertArrayEquals(Files.readAllBytes(new File(FileUtil.UPLOAD_IMAGE + "logo.jpg").toPath()), in.readAllBytes());
+		}
 		LoginActivity again = (LoginActivity) next(wizard);
 		type(again, R.id.login_phone_et, SHOP[1]);
 		type(again, R.id.login_pwd_et, SHOP[3]);
@@ -92,7 +67,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void stepOneWithAFieldEmptyKeepsNextDisabled() {
+	public void registrationRefusesAnEmptyFieldAndATakenPhone() throws Exception {
 		RegistActivity1 wizard = launch(RegistActivity1.class);
 		for (int empty = 0; empty < 4; empty++) {
 			for (int i = 0; i < 4; i++) {
@@ -100,6 +75,13 @@ public class AccountTest extends AppTestBase {
 			}
 			assertFalse(wizard.findViewById(R.id.bt_next).isClickable());
 		}
+
+		wizard = register(new String[] {"小张烧烤", "13800138000", "和平街12号", "zhang888"});
+		waitForToast("注册失败");
+		assertFalse(wizard.isFinishing());
+		ShadowToast.reset();
+		press(wizard);
+		waitForToast("注册失败");
 	}
 
 	@Test
@@ -155,6 +137,68 @@ public class AccountTest extends AppTestBase {
 		fillModify(modify, "123456", "654321", "654322");
 		waitForToast("前后两次输入的密码不一致");
 		assertFalse(modify.isFinishing());
+	}
+
+	/**
+	 * Walks the wizard from Login's 注册 as a new user would: step one, a photo cropped into the logo, two labels and
+	 * green, each step's own 确定 hidden; then presses 完成.
+	 */
+	private static RegistActivity1 register(String[] shop) throws Exception {
+		LoginActivity login = launch(LoginActivity.class);
+		click(login, R.id.regist);
+		ActivityController<RegistActivity1> c = Robolectric.buildActivity(RegistActivity1.class, shadowOf(login).getNextStartedActivity()).setup();
+		final RegistActivity1 wizard = c.get();
+		idle();
+		final Button next = (Button) wizard.findViewById(R.id.bt_next);
+		for (int i = 0; i < 4; i++) {
+			type(wizard, STEP_ONE[i], shop[i]);
+		}
+		assertTrue(next.isClickable());
+		press(wizard);
+		assertFalse(next.isClickable());
+		assertEquals(View.GONE, wizard.findViewById(R.id.bt_ok).getVisibility());
+
+		wizard.findViewById(R.id.iv_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+		Intent camera = shadowOf(wizard).getNextStartedActivityForResult().intent;
+		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		shadowOf(wizard).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		Activity crop = next(wizard);
+		c.pause().stop();
+		click(crop, R.id.iv_clip);
+		assertTrue(crop.isFinishing());
+		c.restart().resume();
+		waitFor(() -> next.isClickable());
+		press(wizard);
+		assertFalse(next.isClickable());
+		assertEquals(View.GONE, wizard.findViewById(R.id.bt_ok).getVisibility());
+
+		for (String label : new String[] {"面食", "夜宵"}) {
+			click(wizard, R.id.ib_add1);
+			type(wizard, R.id.et1, label);
+			wizard.findViewById(R.id.et1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			idle();
+		}
+		assertTrue(next.isClickable());
+		press(wizard);
+		assertEquals("完成", next.getText().toString());
+		assertFalse(next.isClickable());
+		assertEquals(View.GONE, wizard.findViewById(R.id.bt_ok).getVisibility());
+
+		GridView colours = (GridView) wizard.findViewById(R.id.gridview);
+		colours.performItemClick(colours.getChildAt(1), 1, 0);
+		idle();
+		assertTrue(next.isClickable());
+		press(wizard);
+		return wizard;
+	}
+
+	/** The server's row of the merchant with this phone. */
+	private static JsonObject merchant(String phone) throws Exception {
+		Method find = MerchantServer.class.getDeclaredMethod("find", String.class, String.class, String.class);
+		find.setAccessible(true);
+		return (JsonObject) find.invoke(server, "merchants", "phone", phone);
 	}
 
 	/** Presses the wizard's next button once its 500 ms debounce (wall clock) has passed. */

@@ -22,6 +22,7 @@ import com.framework.impl.OnNextBooleanClickbleListener;
 import com.framework.impl.OnNextPositionBooleanListener;
 import com.framework.net.BaseRequest;
 import com.framework.net.HttpHelper;
+import com.framework.net.JsonHelper;
 import com.framework.utils.ToastUtil;
 import com.torritix.mzone_wifi_business.app.ConfigNet;
 
@@ -187,6 +188,11 @@ public class RegistActivity1 extends TitleFragActivity implements
 	@Override
 	public void updateSuccess(String taskid, String json) {
 		super.updateSuccess(taskid, json);
+		if (1 != JsonHelper.getCommonCode(json)) {
+			ToastUtil.showToast(RegistActivity1.this, "注册失败");
+			count--;// 留在最后一步，可再点完成
+			return;
+		}
 		ToastUtil.showToast(RegistActivity1.this, "注册成功");
 		gotoActivty(LoginActivity.class);
 		finish();

@@ -60,6 +60,7 @@ public class FragmentColor extends BaseFrag implements View.OnClickListener {
         color_val = "默认色/#21a6e3";
         Button bt_ok = (Button) view.findViewById(R.id.bt_ok);
         bt_ok.setOnClickListener(this);
+        if (activity instanceof RegistActivity1) bt_ok.setVisibility(View.GONE);// 注册向导用下一步
         gridview = (GridView) view.findViewById(R.id.gridview);
         adapter = new ColorAdapter(getActivity());
         gridview.setAdapter(adapter);
@@ -97,6 +98,7 @@ public class FragmentColor extends BaseFrag implements View.OnClickListener {
                         color_val = "深蓝/#0070c0";
                         break;
                 }
+                if (activity instanceof RegistActivity1) ((RegistActivity1) activity).params.color_val = color_val;// 颜色随注册提交
             }
         });
         getData();

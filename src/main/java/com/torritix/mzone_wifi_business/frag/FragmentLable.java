@@ -95,6 +95,7 @@ public class FragmentLable extends BaseFrag implements View.OnClickListener {
         bt_ok.setOnClickListener(this);
         bt_ok.setFocusable(false);
         bt_ok.setClickable(false);
+        if (activity instanceof RegistActivity1) bt_ok.setVisibility(View.GONE);// 注册向导用下一步
         et1 = (EditText) view.findViewById(R.id.et1);
         gridview1 = (GridView) view.findViewById(R.id.gridview1);
 
@@ -495,6 +496,7 @@ public class FragmentLable extends BaseFrag implements View.OnClickListener {
                 sb.append(flags1.get(i) + "，");
             }
         }
+        if (activity instanceof RegistActivity1) ((RegistActivity1) activity).params.label = sb.toString();// 标签随注册提交
     }
 
     @Override

@@ -72,6 +72,7 @@ public class FragmentLogo extends BaseFrag implements View.OnClickListener {
 		bt_ok.setOnClickListener(this);
 		bt_ok.setFocusable(false);
 		bt_ok.setClickable(false);
+		if (activity instanceof RegistActivity1) bt_ok.setVisibility(View.GONE);// 注册向导用下一步
 		getData();
 	}
 
@@ -103,7 +104,13 @@ public class FragmentLogo extends BaseFrag implements View.OnClickListener {
 			bt_ok.setClickable(false);
 			bt_ok.setBackgroundDrawable(getDrawabl(R.drawable.btn_c7c7c7_shape));
 		}
-		if (listener != null) listener.OnNextBooleanClickble(b != null);// 注册向导的下一步
+		if (listener != null) {// 注册向导：裁好的logo先上传，拿到地址才可下一步
+			listener.OnNextBooleanClickble(false);
+			if (b != null) {
+				showLoadDialog("上传中");
+				upload();
+			}
+		}
 	};
 
 	@Override
@@ -216,7 +223,12 @@ public class FragmentLogo extends BaseFrag implements View.OnClickListener {
 							JSONObject object = jo
 									.getJSONObject("MerchantInfo");
 							String logopic = object.getString("logopic");
-							modifyInfo(logopic);
+							if (activity instanceof RegistActivity1) {// logo地址随注册提交
+								((RegistActivity1) activity).params.logopic = logopic;
+								listener.OnNextBooleanClickble(true);
+							} else {
+								modifyInfo(logopic);
+							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
