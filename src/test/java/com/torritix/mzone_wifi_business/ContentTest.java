@@ -163,6 +163,8 @@ public class ContentTest extends AppTestBase {
 				return "水煮鱼".equals(text(shown.getAdapter().getView(0, null, shown), R.id.tv_name));
 			}
 		});
+		View recycled = grid.getAdapter().getView(0, null, grid);
+		grid.getAdapter().getView(1, recycled, grid);// the product cell's view reused as an add cell while its picture loads
 		final ImageView img = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.img);
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -170,10 +172,6 @@ public class ContentTest extends AppTestBase {
 				return img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 720;
 			}
 		});
-		View recycled = grid.getAdapter().getView(0, null, grid);
-		grid.getAdapter().getView(1, recycled, grid);// the product cell's view reused as an add cell while its picture loads
-		final ImageView again = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.img);
-		waitFor(() -> again.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) again.getDrawable()).getBitmap().getWidth() == 720);
 		assertEquals(R.drawable.mzone_productphoto, shadowOf(((ImageView) recycled.findViewById(R.id.img)).getDrawable()).getCreatedFromResId());
 		titleButton(week).performClick();
 		idle();
