@@ -146,6 +146,19 @@ public class BusinessTest extends AppTestBase {
 		assertEquals(picked.get(Calendar.YEAR) + "-" + (picked.get(Calendar.MONTH) + 1) + "-" + picked.get(Calendar.DATE) + "2人",
 				texts(wifi, R.id.wifi_user_date_start_tv, R.id.wifi_user_people_num_tv));
 		assertEquals(2, rows(list(wifi, R.id.wifi_user_lv)));
+
+		click(wifi, R.id.wifi_user_date_end_tv);
+		Calendar end = Calendar.getInstance();
+		end.add(Calendar.SECOND, -(int) (4.5 * 86400));// the day 13900000034 connected, before the start
+		if (((MaterialCalendarView) calendar).getCurrentDate().getMonth() != end.get(Calendar.MONTH)) {
+			((MaterialCalendarView) calendar).goToPrevious();
+			idle();
+		}
+		day(calendar, "" + end.get(Calendar.DATE)).performClick();
+		waitFor(() -> "3人".equals(texts(wifi, R.id.wifi_user_people_num_tv)));
+		assertEquals(end.get(Calendar.YEAR) + "-" + (end.get(Calendar.MONTH) + 1) + "-" + end.get(Calendar.DATE),
+				texts(wifi, R.id.wifi_user_date_end_tv));
+		assertEquals(3, rows(list(wifi, R.id.wifi_user_lv)));
 	}
 
 	@Test

@@ -249,11 +249,12 @@ public class WifiUserActivity extends TitleActivity implements OnClickListener,
 	private void reqMacWifi(String mid, String stime, String utime) {
 		long startTime = Long.parseLong(stime);
 		long endTime = Long.parseLong(utime);
-		// Swapped so a start pick later than the end pick still sends an ascending range.
+		// Swapped so a start pick later than the end pick still sends an ascending range, from the
+		// earlier day's midnight to the later day's 23:59:59.
 		if (startTime > endTime) {
 			long t = startTime;
-			startTime = endTime;
-			endTime = t;
+			startTime = endTime - 86399;
+			endTime = t + 86399;
 		}
 
 		BaseRequest request = new BaseRequest();
