@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.torritix.mzone_wifi_business.activity.LoginActivity;
 import com.torritix.mzone_wifi_business.activity.MainActivity;
+import com.torritix.mzone_wifi_business.app.MzoneBusinessApp;
 
 import merchantserver.MerchantServer;
 
@@ -103,7 +104,11 @@ public abstract class AppTestBase {
 		type(login, R.id.login_pwd_et, password);
 		click(login, R.id.login_btn);
 		waitForToast("登录成功");
-		return next(login);
+		final Object loggedIn = MzoneBusinessApp.getInstance().getUserInfo();
+		Activity home = next(login);
+		// Home fetches the merchant's info anew; waiting for it keeps a late reply from replacing what a test edits.
+		waitFor(() -> MzoneBusinessApp.getInstance().getUserInfo() != loggedIn);
+		return home;
 	}
 
 	/** Logs the seeded merchant in and returns Home. */
