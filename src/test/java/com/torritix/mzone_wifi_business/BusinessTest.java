@@ -126,6 +126,18 @@ public class BusinessTest extends AppTestBase {
 		return null;
 	}
 
+	/** Taps the calendar's day that was the given number of days ago, turning back a month when it lies in the previous one. */
+	private static Calendar pickDayAgo(View calendar, double days) throws Exception {
+		Calendar picked = Calendar.getInstance();
+		picked.add(Calendar.SECOND, -(int) (days * 86400));
+		if (((MaterialCalendarView) calendar).getCurrentDate().getMonth() != picked.get(Calendar.MONTH)) {
+			((MaterialCalendarView) calendar).goToPrevious();
+			idle();
+		}
+		day(calendar, "" + picked.get(Calendar.DATE)).performClick();
+		return picked;
+	}
+
 	@Test
 	public void wifiUsersOfTheWeekAndOfAPickedDay() throws Exception {
 		final Activity wifi = open(R.id.business_wifi_rl);
@@ -134,13 +146,7 @@ public class BusinessTest extends AppTestBase {
 		click(wifi, R.id.wifi_user_date_start_tv);
 		View calendar = wifi.findViewById(R.id.wifi_user_cv);
 		assertEquals(View.VISIBLE, calendar.getVisibility());
-		Calendar picked = Calendar.getInstance();
-		picked.add(Calendar.SECOND, -(int) (2.4 * 86400));// the day 13900000032 connected, the second newest
-		if (((MaterialCalendarView) calendar).getCurrentDate().getMonth() != picked.get(Calendar.MONTH)) {
-			((MaterialCalendarView) calendar).goToPrevious();
-			idle();
-		}
-		day(calendar, "" + picked.get(Calendar.DATE)).performClick();
+		Calendar picked = pickDayAgo(calendar, 2.4);// the day 13900000032 connected, the second newest
 		waitFor(() -> "2人".equals(texts(wifi, R.id.wifi_user_people_num_tv)));
 		assertEquals(View.GONE, calendar.getVisibility());
 		assertEquals(picked.get(Calendar.YEAR) + "-" + (picked.get(Calendar.MONTH) + 1) + "-" + picked.get(Calendar.DATE) + "2人",
@@ -148,13 +154,7 @@ public class BusinessTest extends AppTestBase {
 		assertEquals(2, rows(list(wifi, R.id.wifi_user_lv)));
 
 		click(wifi, R.id.wifi_user_date_end_tv);
-		Calendar end = Calendar.getInstance();
-		end.add(Calendar.SECOND, -(int) (4.5 * 86400));// the day 13900000034 connected, before the start
-		if (((MaterialCalendarView) calendar).getCurrentDate().getMonth() != end.get(Calendar.MONTH)) {
-			((MaterialCalendarView) calendar).goToPrevious();
-			idle();
-		}
-		day(calendar, "" + end.get(Calendar.DATE)).performClick();
+		Calendar end = pickDayAgo(calendar, 4.5);// the day 13900000034 connected, before the start
 		waitFor(() -> "3人".equals(texts(wifi, R.id.wifi_user_people_num_tv)));
 		assertEquals(end.get(Calendar.YEAR) + "-" + (end.get(Calendar.MONTH) + 1) + "-" + end.get(Calendar.DATE),
 				texts(wifi, R.id.wifi_user_date_end_tv));
