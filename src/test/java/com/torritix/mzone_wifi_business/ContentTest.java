@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import com.framework.utils.BitmapUtil;
 import com.framework.utils.FileUtil;
@@ -44,6 +45,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.torritix.mzone_wifi_business.activity.FaBuActivity;
 import com.torritix.mzone_wifi_business.activity.HandleImageActivity1;
+import com.torritix.mzone_wifi_business.activity.LoginActivity;
 
 /** J19–J23 weekly products, coupons, set meals, my publications, and J34 the crop screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -298,6 +300,12 @@ public class ContentTest extends AppTestBase {
 
 	@Test
 	public void emptyPublicationsSayNoData() throws Exception {
+		// no merchant saved: the screen sends the user to log in and still opens
+		Activity unknown = launch(FaBuActivity.class);
+		assertTrue(ShadowToast.showedToast("您还没登录，请先登录"));
+		assertEquals(LoginActivity.class.getName(), shadowOf(unknown).getNextStartedActivity().getComponent().getClassName());
+		waitForToast("暂无数据");
+		ShadowToast.reset();
 		ShareUtils.setParam(RuntimeEnvironment.getApplication(), "mid", "2");
 		ShareUtils.setParam(RuntimeEnvironment.getApplication(), "userinfo_json", "{\"id\":\"2\"}");
 		launch(FaBuActivity.class);

@@ -95,7 +95,7 @@ public class MzoneBusinessApp  extends BaseApp{
 	/**获取用户设备别名-mid*/
 	public String getMid(){
 	    
-	    	if(mMid == null){
+	    	if(mMid == null && getUserInfo() != null){
 	    	    mMid = getUserInfo().getId();
 	    	}
 	    	return mMid;
