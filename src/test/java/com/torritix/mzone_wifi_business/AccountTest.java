@@ -80,6 +80,13 @@ public class AccountTest extends AppTestBase {
 		waitForToast("注册失败");
 		assertFalse(wizard.isFinishing());
 		ShadowToast.reset();
+		serverUnreachable(true);
+		try {
+			press(wizard);
+			waitForToast("网络有问题，请稍后重试");
+		} finally {
+			serverUnreachable(false);
+		}
 		press(wizard);
 		waitForToast("注册失败");
 	}

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -125,6 +127,21 @@ public abstract class AppTestBase {
 			}
 		}
 		throw new AssertionError("no start button shows");
+	}
+
+	/** Sends the app's requests through a proxy on a closed port, so that they fail as with no network; false undoes it. */
+	protected static void serverUnreachable(boolean unreachable) throws IOException {
+		if (unreachable) {
+			ServerSocket closed = new ServerSocket(0);
+			closed.close();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("http.nonProxyHosts", "");
+		} else {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			System.clearProperty("http.nonProxyHosts");
+		}
 	}
 
 	protected static void click(Activity activity, int id) {

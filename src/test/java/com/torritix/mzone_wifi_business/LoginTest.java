@@ -15,8 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,21 +89,14 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void loginWithoutNetworkSaysSo() throws Exception {
-		// the server is reached through a proxy on a closed port: the connection fails
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		System.setProperty("http.nonProxyHosts", "");
+		serverUnreachable(true);
 		try {
 			LoginActivity login = loginWith("13800138000", "123456");
 			click(login, R.id.login_btn);
 			waitForToast("网络有问题，请稍后重试");
 			assertFalse(login.isFinishing());
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			System.clearProperty("http.nonProxyHosts");
+			serverUnreachable(false);
 		}
 	}
 

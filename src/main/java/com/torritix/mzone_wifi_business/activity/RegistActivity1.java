@@ -161,7 +161,7 @@ public class RegistActivity1 extends TitleFragActivity implements
 					((ReqmRegister) params).username);
 			long time = System.currentTimeMillis();
 			System.out.println(time - lastPressedTimeMillis + "");
-			if (time - lastPressedTimeMillis > TIME_DELAY) {
+			if (time - lastPressedTimeMillis > TIME_DELAY && count < 5) {// 注册请求未回时不再计数
 				count++;
 				if (count == 5) {
 					regist();
@@ -198,6 +198,12 @@ public class RegistActivity1 extends TitleFragActivity implements
 		finish();
 	}
 
+	@Override
+	public void updateResponseError(String taskid, String rspdesc) {
+		super.updateResponseError(taskid, rspdesc);
+		count--;// 留在最后一步，可再点完成
+	}
+
 	/**
 	 * 改变当前fragment 并且根据情况改变下一个按钮是否可点击
 	 * 
@@ -210,6 +216,7 @@ public class RegistActivity1 extends TitleFragActivity implements
 		if (lastFrg != null) {
 			fm.beginTransaction().detach(lastFrg).commit();
 		}
+		bt_next.setText("下一步");
 		switch (count) {
 		case 1:
 			currenFrg = (BaseFrag) fm.findFragmentByTag("one");
