@@ -170,6 +170,8 @@ public abstract class BaseFrag extends Fragment implements RespondObserver {
 	 */
 	public final void switchFrag(int layout, Fragment fragment, String tag) {
 		if (!this.mDestroyed) {
+			// 先执行未完成的切换，刚add的frag才能按tag找到并隐藏
+			this.getFragmentManager().executePendingTransactions();
 			FragmentTransaction ft = this.getFragmentManager().beginTransaction();
 			Fragment frag = this.getFragmentManager().findFragmentByTag(tag);
 			// hide所有add的frag

@@ -112,21 +112,23 @@ public class BaseFragActivity extends FragmentActivity implements RespondObserve
 	public final void switchFrag(int layout, Fragment fragment, String tag) {
 		if (!this.mDestroyed) {
 			this.mManager = this.getSupportFragmentManager();
+			// 先执行未完成的切换，刚add的frag才能按tag找到并隐藏
+			this.mManager.executePendingTransactions();
 			FragmentTransaction ft = this.mManager.beginTransaction();
 			this.mManager.findFragmentByTag(tag);
 			LogUtil.i("OO", "key："+tag);
 			// This branches on the instance, not the tag. An already-added instance is shown by
 			// tag; a new instance is always added and its tag recorded, even if that tag is
 			// already in the list.
-			if (fragment.isAdded()) {
-				// hide所有add的frag
-				for (int i = 0; i < this.mFragList.size(); i++) {
-					// The null check skips tags whose fragment has been removed from the manager.
-					if (null != this.mManager.findFragmentByTag(this.mFragList.get(i))) {
-						ft.hide(this.mManager.findFragmentByTag(this.mFragList.get(i)));
-					}
-					LogUtil.i("OO", "总数："+this.mFragList.size());
+			// hide所有add的frag
+			for (int i = 0; i < this.mFragList.size(); i++) {
+				// The null check skips tags whose fragment has been removed from the manager.
+				if (null != this.mManager.findFragmentByTag(this.mFragList.get(i))) {
+					ft.hide(this.mManager.findFragmentByTag(this.mFragList.get(i)));
 				}
+				LogUtil.i("OO", "总数："+this.mFragList.size());
+			}
+			if (fragment.isAdded()) {
 				// Hides come first in the same transaction, so only the target ends up visible.
 				ft.show(this.mManager.findFragmentByTag(tag));
 			} else {
