@@ -150,7 +150,7 @@ public class HttpHelper {
             bool = StringUtil.isNotEmpty(nameValuePairs.get(i).getValue());
             try {
                 if (bool) {
-                    if (i == 0) {
+                    if (buffer.length() == 0) {
                         buffer.append(nameValuePairs.get(i).getName()
                                 + "="
                                 + URLEncoder.encode(

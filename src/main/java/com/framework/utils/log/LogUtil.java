@@ -95,7 +95,7 @@ public class LogUtil {
 			logger.w(tag, msg);
 		} else {
 			// 分段输出过长的日志
-			for (int i = 0; i <= msg.length() / maxLogSize; i++) {
+			for (int i = 0; i * maxLogSize < msg.length(); i++) {
 				int start = i * maxLogSize;
 				int end = (i + 1) * maxLogSize;
 				end = end > msg.length() ? msg.length() : end;

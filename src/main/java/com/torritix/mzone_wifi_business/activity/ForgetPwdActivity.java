@@ -39,6 +39,7 @@ public class ForgetPwdActivity extends TitleActivity implements View.OnClickList
 	private int verify;
 	private String lastPhone;
 	private String verifyPhoneId,forgetPasswordId;
+	private CountDownTimer mTimer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -215,7 +216,10 @@ public class ForgetPwdActivity extends TitleActivity implements View.OnClickList
 				ToastUtil.showToast(this, "手机号码格式错误");
 				return;
 			}
-			new CountDownTimer(60000, 1000){
+			if(mTimer != null){
+				mTimer.cancel();
+			}
+			mTimer = new CountDownTimer(60000, 1000){
 					@Override
 					public void onTick(long millisUntilFinished) {
 						mGetValidateBtn.setText("获取验证码 (" + (millisUntilFinished/1000) + ")");
@@ -286,6 +290,14 @@ public class ForgetPwdActivity extends TitleActivity implements View.OnClickList
 		request.setUrl(ConfigNet.Url.VERIFYPHONE);
 		verifyPhoneId = httpHelper.requestPost(request, this);
 	}
+	@Override
+	protected void onDestroy() {
+		if(mTimer != null){
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void updateResponseError(String taskid, String rspdesc) {
 		super.updateResponseError(taskid, rspdesc);

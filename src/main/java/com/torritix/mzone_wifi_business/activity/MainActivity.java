@@ -95,6 +95,9 @@ public class MainActivity extends BaseActivity implements
 		mDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
 		mCompleteReceiver = new DownloadCompleteReceiver();
+		// 只注册一次，onDestroy时注销
+		registerReceiver(mCompleteReceiver, new IntentFilter(
+				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		mDragLayout = (DragLayout) findViewById(R.id.main_dl);
 		mGridView = (NoScrollGridView) findViewById(R.id.main_gv);
 		mAdapter = new MainAdapter(this);
@@ -267,8 +270,6 @@ public class MainActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		registerReceiver(mCompleteReceiver, new IntentFilter(
-				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		super.onResume();
 	}
 
