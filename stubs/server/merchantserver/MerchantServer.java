@@ -149,6 +149,13 @@ public class MerchantServer {
 		latestVersion = versions;
 	}
 
+	/** Drops the merchants' ratings, as if their customers had rated nothing yet. */
+	public void dropRatings(String... mids) {
+		for (String mid : mids) {
+			table("ratings").removeAll(rows("ratings", "mid", mid));
+		}
+	}
+
 	// ---- transport ----
 
 	private void serve(HttpExchange ex) throws IOException {
@@ -596,7 +603,7 @@ public class MerchantServer {
 		}
 		List<String> ranked = new ArrayList<>(sums.keySet());
 		ranked.sort(Comparator.comparingDouble((String m) -> -Arrays.stream(sums.get(m), 0, SCORES.length).sum() / sums.get(m)[SCORES.length]));
-		if (ranked.size() < 3) {
+		if (ranked.isEmpty()) {
 			return reply(c, 410);
 		}
 		JsonObject own = new JsonObject();

@@ -272,7 +272,9 @@ public class BusinessTest extends AppTestBase {
 
 	@Test
 	public void tasteRankingShowsOwnPlaceScoresAndTheRest() throws Exception {
-		final Activity ranking = open(R.id.business_ranklist_rl);
+		Activity business = business(logIn());
+		click(business, R.id.business_ranklist_rl);
+		final Activity ranking = next(business);
 		waitFor(() -> "第三位".equals(texts(ranking, R.id.taste_ranking_ranking_tv)));
 		assertEquals("老王川菜馆4.3 4.3 3.8 4.3 ", texts(ranking, R.id.taste_ranking_name_tv, R.id.taste_ranking_tasty_tv,
 				R.id.taste_ranking_serve_tv, R.id.taste_ranking_efficiency_tv, R.id.taste_ranking_environment_tv));
@@ -283,6 +285,14 @@ public class BusinessTest extends AppTestBase {
 		assertEquals(2, rest.getChildCount());
 		assertEquals("粤香楼第四位", texts(rest.getChildAt(0), R.id.taste_ranking_name_tv, R.id.taste_ranking_ranking_sec_tv));
 		assertEquals("面面俱到第五位", texts(rest.getChildAt(1), R.id.taste_ranking_name_tv, R.id.taste_ranking_ranking_sec_tv));
+
+		server.dropRatings("4", "5", "6");// only two shops rated: a podium of two and no rest
+		click(business, R.id.business_ranklist_rl);
+		final Activity two = next(business);
+		waitFor(() -> "第二位".equals(texts(two, R.id.taste_ranking_ranking_tv)));
+		assertEquals("湘味馆老王川菜馆", texts(two, R.id.taste_ranking_first_name_tv, R.id.taste_ranking_sec_name_tv, R.id.taste_ranking_third_name_tv));
+		frames();
+		assertEquals(0, ((ViewGroup) two.findViewById(R.id.taste_ranking_lv)).getChildCount());
 	}
 
 	private static int homeDot(MainActivity main) {

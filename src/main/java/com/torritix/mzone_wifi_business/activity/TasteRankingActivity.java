@@ -199,29 +199,31 @@ public class TasteRankingActivity extends TitleActivity {
 
 				List<RespRankingList.Data> list = data.getCommon().getMlist();
 				
-				ImageLoader.getIntance().display(mFirstIV, list.get(0).getLogopic(), 20);
+				if (list.size() > 0) {
+					ImageLoader.getIntance().display(mFirstIV, list.get(0).getLogopic(), 20);
 				
-				mFirstName.setText(list.get(0).getUsername());
+					mFirstName.setText(list.get(0).getUsername());
 				
-				mFirstRanking.setText("第" + StringUtil.getChineseFromNum(list.get(0).getRanki()) + "位");
+					mFirstRanking.setText("第" + StringUtil.getChineseFromNum(list.get(0).getRanki()) + "位");
+				}
 				
-				ImageLoader.getIntance().display(mSecIV, list.get(1).getLogopic(), 20);
+				if (list.size() > 1) {
+					ImageLoader.getIntance().display(mSecIV, list.get(1).getLogopic(), 20);
 				
-				mSecName.setText(list.get(1).getUsername());
+					mSecName.setText(list.get(1).getUsername());
 				
-				mSecRanking.setText("第" + StringUtil.getChineseFromNum(list.get(1).getRanki()) + "位");
+					mSecRanking.setText("第" + StringUtil.getChineseFromNum(list.get(1).getRanki()) + "位");
+				}
 				
-				ImageLoader.getIntance().display(mThirdIV, list.get(2).getLogopic(), 20);
+				if (list.size() > 2) {
+					ImageLoader.getIntance().display(mThirdIV, list.get(2).getLogopic(), 20);
 				
-				mThirdName.setText(list.get(2).getUsername());
+					mThirdName.setText(list.get(2).getUsername());
 				
-				mThirdRanking.setText("第" + StringUtil.getChineseFromNum(list.get(2).getRanki()) + "位");
+					mThirdRanking.setText("第" + StringUtil.getChineseFromNum(list.get(2).getRanki()) + "位");
+				}
 				
-				list.remove(0);
-				
-				list.remove(0);
-				
-				list.remove(0);
+				list.subList(0, Math.min(3, list.size())).clear();
 				
 				mAdapter.addWithClear(list);
 			}
