@@ -18,6 +18,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -103,6 +104,23 @@ public class BusinessTest extends AppTestBase {
 		});
 	}
 
+	/** Pulls up once with no network (the server reached through a proxy on a closed port), so the load-more fails. */
+	private static void pullOffline(ListView list) throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		System.setProperty("http.nonProxyHosts", "");
+		try {
+			pull(list, true);
+			waitForToast("网络有问题，请稍后重试");
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			System.clearProperty("http.nonProxyHosts");
+		}
+	}
+
 	/** Lets the screen lay out and draw. */
 	private static void frames() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -166,6 +184,7 @@ public class BusinessTest extends AppTestBase {
 		final Activity orders = open(R.id.business_order_rl);
 		final ListView list = list(orders, R.id.order_lv);
 		waitFor(() -> rows(list) == 10);
+		pullOffline(list);
 		pull(list, true);
 		assertEquals(12, rows(list));
 		pull(list, true);
@@ -236,6 +255,7 @@ public class BusinessTest extends AppTestBase {
 		longOne.findViewById(R.id.feedback_ll).performClick();
 		assertTrue(arrow.isSelected());
 		assertTrue(comment.getMaxLines() > 1);
+		pullOffline(list);
 		pull(list, true);
 		assertEquals(12, rows(list));
 		pull(list, true);

@@ -155,6 +155,9 @@ public class OrderActivity extends TitleActivity implements PullToRefreshBase.On
 		}else{
 			mHandler.sendEmptyMessageDelayed(MSG_RRFRESH_COMPLETE, 800) ;
 		}
+		if(taskid.equals(idUserOrder) && mPageIndex > 1){
+			mPageIndex -- ;//加载失败的页下次重新加载
+		}
 	}
 	/**
 	 * 

@@ -157,5 +157,8 @@ public class FeedbackFrag extends BaseFrag implements
 		} else {
 			mHandler.sendEmptyMessageDelayed(MSG_RRFRESH_COMPLETE, 800);
 		}
+		if (taskid.equals(idAllFeedback) && mPageIndex > 1) {
+			mPageIndex--; // 加载失败的页下次重新加载
+		}
 	}
 }

@@ -160,6 +160,9 @@ public class NewMsgFrag extends BaseFrag implements PullToRefreshBase.OnRefreshL
 		}else{
 			mHandler.sendEmptyMessageDelayed(MSG_RRFRESH_COMPLETE, 800);
 		}
+		if(taskid.equals(idNewInform) && mPageIndex > 1){
+			mPageIndex--;//加载失败的页下次重新加载
+		}
 	}
 
 }
