@@ -210,6 +210,7 @@ public class BusinessTest extends AppTestBase {
 		waitFor(() -> rows(list) == 10);
 		row(list, 0).findViewById(R.id.order_confirm_btn).performClick();
 		waitFor(() -> "已通过".equals(texts(row(list, 0), R.id.order_deal_btn)));
+		row(list, 9);// scrolled away and back, the row is bound anew
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.order_undeal_ll).getVisibility());
 
 		row(list, 1).findViewById(R.id.order_refuse_btn).performClick();

@@ -26,11 +26,9 @@ import java.util.List;
 
 public class OrderAdapter extends BaseAdapter<RespUserOrder.Common.Data> {
 
-	private String mContent = "";
 	private TextView mPeopleNum , mPhone, mTime;
 	private LinearLayout mUnDealLL;
 	private Button mConfirmBtn, mRefuseBtn,mDealBtn;
-	private boolean mIsPass;
 
 	private HashMap<String, ResultModel> mReqMap = new HashMap<String, OrderAdapter.ResultModel>();
 
@@ -112,7 +110,7 @@ public class OrderAdapter extends BaseAdapter<RespUserOrder.Common.Data> {
 				mReqMap.put(
 						reqDisposeOrder(mResultModel.mData.getAid(), "2", ""),
 						mResultModel);
-				mIsPass = true;
+				mResultModel.mIsPass = true;
 				break;
 
 			case REFUSE:// 拒绝
@@ -123,11 +121,11 @@ public class OrderAdapter extends BaseAdapter<RespUserOrder.Common.Data> {
 					@Override
 					public void onSelect(int position, String content) {
 						// 拒绝
-						mContent = content;
+						mResultModel.mContent = content;
 						mReqMap.put(
 								reqDisposeOrder(mResultModel.mData.getAid(),
 										"1", content), mResultModel);
-						mIsPass = false;
+						mResultModel.mIsPass = false;
 					}
 				};
 
@@ -162,11 +160,17 @@ public class OrderAdapter extends BaseAdapter<RespUserOrder.Common.Data> {
 				resultModel.mUnDealLL.setVisibility(View.GONE);
 				resultModel.mDealBtn.setVisibility(View.VISIBLE);
 
-				if (mIsPass) {
+				if (resultModel.mIsPass) {
 					resultModel.mDealBtn.setText("已通过");
 				} else {
-					resultModel.mDealBtn.setText(mContent);
+					resultModel.mDealBtn.setText(resultModel.mContent);
 				}
+
+				// 更改数据，条目重绘时仍是已处理
+				resultModel.mData.setIs_dispose("2");
+				resultModel.mData.setIs_pass(resultModel.mIsPass ? "2" : "1");
+				resultModel.mData.setPass_cnt(resultModel.mContent);
+				notifyDataSetChanged();
 				
 			} else {
 				showToast("网络有问题，请稍后再试");
@@ -184,6 +188,8 @@ public class OrderAdapter extends BaseAdapter<RespUserOrder.Common.Data> {
 		private LinearLayout mUnDealLL;
 		private Button mDealBtn;
 		private RespUserOrder.Common.Data mData;
+		private boolean mIsPass;
+		private String mContent = "";
 
 		public ResultModel(List<View> viewList, RespUserOrder.Common.Data data) {
 			this.mUnDealLL = (LinearLayout) viewList.get(0);

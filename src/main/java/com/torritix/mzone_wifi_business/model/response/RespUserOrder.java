@@ -55,12 +55,24 @@ public class RespUserOrder {
 				return is_dispose;
 			}
 
+			public void setIs_dispose(String is_dispose) {
+				this.is_dispose = is_dispose;
+			}
+
 			public String getIs_pass() {
 				return is_pass;
 			}
 
+			public void setIs_pass(String is_pass) {
+				this.is_pass = is_pass;
+			}
+
 			public String getPass_cnt() {
 				return pass_cnt;
+			}
+
+			public void setPass_cnt(String pass_cnt) {
+				this.pass_cnt = pass_cnt;
 			}
 		}
 	}
