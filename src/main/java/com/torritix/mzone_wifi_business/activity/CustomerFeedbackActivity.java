@@ -126,7 +126,7 @@ public class CustomerFeedbackActivity extends TitleFragActivity implements View.
 		
 		// This is the start offset for the next TranslateAnimation, measured from the line's
 		// laid-out position, which already includes the margin.
-		mCurrLocation = mTwelfthWidth;
+		mCurrLocation = 0;
 		initViewPager();
 		
 		//判断是否从新消息接收器跳转过来

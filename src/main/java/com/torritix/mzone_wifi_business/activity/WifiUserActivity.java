@@ -126,8 +126,8 @@ public class WifiUserActivity extends TitleActivity implements OnClickListener,
 		LogUtil.i("OO", "maxTime : " + maxTime);
 		LogUtil.i(
 				"OO",
-				"时间戳 : " + mSTime + "  格式化： "
-						+ DateUtil.timestampToFormat(mSTime));
+				"时间戳 : " + mUTime + "  格式化： "
+						+ DateUtil.timestampToFormat(mUTime));
 
 		// 最小日期
 		CalendarDay minDate = mCalendarView.getMinimumDate();
@@ -138,8 +138,8 @@ public class WifiUserActivity extends TitleActivity implements OnClickListener,
 		LogUtil.i("OO", "minTime : " + minTime);
 		LogUtil.i(
 				"OO",
-				"时间戳 : " + mUTime + "  格式化： "
-						+ DateUtil.timestampToFormat(mUTime));
+				"时间戳 : " + mSTime + "  格式化： "
+						+ DateUtil.timestampToFormat(mSTime));
 
 		// The first load covers the whole seven-day window, from midnight of the oldest day to
 		// the end of today (23:59:59).

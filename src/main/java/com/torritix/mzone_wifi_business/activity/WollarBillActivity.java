@@ -68,7 +68,7 @@ public class WollarBillActivity extends TitleFragActivity {
 		layoutParams.setMargins(mTwelfthWidth, 0, 0, 0);
 		mLine.setLayoutParams(layoutParams);
 		// Holds the line's current translation and is used as the start point of the next slide.
-		mCurrLocation = mTwelfthWidth;
+		mCurrLocation = 0;
 
 		initViewPager();
 	}

@@ -49,6 +49,7 @@ public class FeedbackAdapter extends BaseAdapter<RespAllFeedback.Common.Data> {
         int currContentLen = (int) textPaint.measureText(data.getComment());
         if (currContentLen > mMaxContentLen) {
             mContentTV.setSingleLine(true);
+            mArrowIV.setSelected(false);
             mArrowIV.setVisibility(View.VISIBLE);
         } else {
             mArrowIV.setVisibility(View.INVISIBLE);

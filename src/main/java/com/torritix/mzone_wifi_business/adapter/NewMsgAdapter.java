@@ -30,7 +30,7 @@ public class NewMsgAdapter extends BaseAdapter<RespNewInform.Common.Data> {
     private TextView mContentTV;
     private TextView mStateTV;
 
-    private HashMap<String, TextView> mHashMap = new HashMap<>();
+    private HashMap<String, OnClick> mHashMap = new HashMap<>();
 
     public NewMsgAdapter(Context context) {
         super(context);
@@ -78,7 +78,7 @@ public class NewMsgAdapter extends BaseAdapter<RespNewInform.Common.Data> {
         public void onClick(View v) {
             if ("1".equals(mData.getIs_read())) {
                 String taskID = reqGetRead(mData.getAid());
-                mHashMap.put(taskID, mTV);
+                mHashMap.put(taskID, this);
             }
             NewMsgReadDialog newMsgReadDialog = new NewMsgReadDialog(getContext(), mData);
             newMsgReadDialog.show();
@@ -101,9 +101,11 @@ public class NewMsgAdapter extends BaseAdapter<RespNewInform.Common.Data> {
         super.updateSuccess(taskid, json);
 
         if (mHashMap.containsKey(taskid)) {
-            TextView textView = mHashMap.get(taskid);
+            TextView textView = mHashMap.get(taskid).mTV;
             textView.setText("已阅读");
             textView.setTextColor(Color.parseColor("#51E0D5"));
+            mHashMap.get(taskid).mData.setIs_read("2");
+            notifyDataSetChanged();
         }
 
         mHashMap.remove(taskid);

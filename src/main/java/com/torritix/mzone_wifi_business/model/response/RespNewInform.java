@@ -57,6 +57,10 @@ public class RespNewInform {
 			public String getIs_read() {
 				return is_read;
 			}
+
+			public void setIs_read(String is_read) {
+				this.is_read = is_read;
+			}
 		}
 	}
 }
