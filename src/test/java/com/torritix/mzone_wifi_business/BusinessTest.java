@@ -18,6 +18,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -103,6 +104,23 @@ public class BusinessTest extends AppTestBase {
 		});
 	}
 
+	/** Pulls up once with no network (the server reached through a proxy on a closed port), so the load-more fails. */
+	private static void pullOffline(ListView list) throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		System.setProperty("http.nonProxyHosts", "");
+		try {
+			pull(list, true);
+			waitForToast("网络有问题，请稍后重试");
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			System.clearProperty("http.nonProxyHosts");
+		}
+	}
+
 	/** Lets the screen lay out and draw. */
 	private static void frames() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -166,6 +184,7 @@ public class BusinessTest extends AppTestBase {
 		final Activity orders = open(R.id.business_order_rl);
 		final ListView list = list(orders, R.id.order_lv);
 		waitFor(() -> rows(list) == 10);
+		pullOffline(list);
 		pull(list, true);
 		assertEquals(12, rows(list));
 		pull(list, true);
@@ -191,6 +210,7 @@ public class BusinessTest extends AppTestBase {
 		waitFor(() -> rows(list) == 10);
 		row(list, 0).findViewById(R.id.order_confirm_btn).performClick();
 		waitFor(() -> "已通过".equals(texts(row(list, 0), R.id.order_deal_btn)));
+		row(list, 9);// scrolled away and back, the row is bound anew
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.order_undeal_ll).getVisibility());
 
 		row(list, 1).findViewById(R.id.order_refuse_btn).performClick();
@@ -236,6 +256,7 @@ public class BusinessTest extends AppTestBase {
 		longOne.findViewById(R.id.feedback_ll).performClick();
 		assertTrue(arrow.isSelected());
 		assertTrue(comment.getMaxLines() > 1);
+		pullOffline(list);
 		pull(list, true);
 		assertEquals(12, rows(list));
 		pull(list, true);
@@ -272,7 +293,9 @@ public class BusinessTest extends AppTestBase {
 
 	@Test
 	public void tasteRankingShowsOwnPlaceScoresAndTheRest() throws Exception {
-		final Activity ranking = open(R.id.business_ranklist_rl);
+		Activity business = business(logIn());
+		click(business, R.id.business_ranklist_rl);
+		final Activity ranking = next(business);
 		waitFor(() -> "第三位".equals(texts(ranking, R.id.taste_ranking_ranking_tv)));
 		assertEquals("老王川菜馆4.3 4.3 3.8 4.3 ", texts(ranking, R.id.taste_ranking_name_tv, R.id.taste_ranking_tasty_tv,
 				R.id.taste_ranking_serve_tv, R.id.taste_ranking_efficiency_tv, R.id.taste_ranking_environment_tv));
@@ -283,6 +306,14 @@ public class BusinessTest extends AppTestBase {
 		assertEquals(2, rest.getChildCount());
 		assertEquals("粤香楼第四位", texts(rest.getChildAt(0), R.id.taste_ranking_name_tv, R.id.taste_ranking_ranking_sec_tv));
 		assertEquals("面面俱到第五位", texts(rest.getChildAt(1), R.id.taste_ranking_name_tv, R.id.taste_ranking_ranking_sec_tv));
+
+		server.dropRatings("4", "5", "6");// only two shops rated: a podium of two and no rest
+		click(business, R.id.business_ranklist_rl);
+		final Activity two = next(business);
+		waitFor(() -> "第二位".equals(texts(two, R.id.taste_ranking_ranking_tv)));
+		assertEquals("湘味馆老王川菜馆", texts(two, R.id.taste_ranking_first_name_tv, R.id.taste_ranking_sec_name_tv, R.id.taste_ranking_third_name_tv));
+		frames();
+		assertEquals(0, ((ViewGroup) two.findViewById(R.id.taste_ranking_lv)).getChildCount());
 	}
 
 	private static int homeDot(MainActivity main) {
