@@ -18,7 +18,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -104,20 +103,14 @@ public class BusinessTest extends AppTestBase {
 		});
 	}
 
-	/** Pulls up once with no network (the server reached through a proxy on a closed port), so the load-more fails. */
+	/** Pulls up once with no network, so the load-more fails. */
 	private static void pullOffline(ListView list) throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		System.setProperty("http.nonProxyHosts", "");
+		serverUnreachable(true);
 		try {
 			pull(list, true);
 			waitForToast("网络有问题，请稍后重试");
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			System.clearProperty("http.nonProxyHosts");
+			serverUnreachable(false);
 		}
 	}
 
