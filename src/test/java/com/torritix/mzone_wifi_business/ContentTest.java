@@ -248,22 +248,23 @@ public class ContentTest extends AppTestBase {
 		click(taocan, R.id.ib_add);
 		click(taocan, R.id.ib_add);
 		assertEquals(3, items.getCount());
-		String[][] rows = { { "鱼", "1", "50" }, { "饭", "3", "2" }, { "汤", "1", "20" } };
-		View[] views = new View[3];
-		for (int i = 0; i < 3; i++) {
-			views[i] = items.getChildAt(i);
-			((TextView) views[i].findViewById(R.id.et_name)).setText(rows[i][0]);
-			((TextView) views[i].findViewById(R.id.et_num)).setText(rows[i][1]);
-			((TextView) views[i].findViewById(R.id.et_price)).setText(rows[i][2]);
-		}
-		assertEquals("76.0", text(taocan.getWindow().getDecorView(), R.id.tv_total_price));
-		views[2].findViewById(R.id.iv_delete).performClick();
+		fill(items.getChildAt(0), "汤", "1", "20");
+		fill(items.getChildAt(2), "饭", "3", ".");// the price begun with its point
+		assertEquals("20.0", text(taocan.getWindow().getDecorView(), R.id.tv_total_price));
+		fill(items.getChildAt(2), "饭", "3", "2");
+		assertEquals("26.0", text(taocan.getWindow().getDecorView(), R.id.tv_total_price));
+		items.getChildAt(0).findViewById(R.id.iv_delete).performClick();
 		idle();
 		assertEquals(2, items.getCount());
+		assertEquals("饭", text(items.getChildAt(1), R.id.et_name));// the untouched row moved up above it
+		fill(items.getChildAt(0), "鱼", "1", "50");
 		assertEquals("56.0", text(taocan.getWindow().getDecorView(), R.id.tv_total_price));
 		titleButton(taocan).performClick();
 		waitForToast("开始时间和结束时间不能一致");
-		pickDay(taocan, R.id.tv_end, 10);
+		pickDay(taocan, R.id.tv_start, 10);
+		titleButton(taocan).performClick();
+		waitForToast("结束时间不能早于开始时间");
+		pickDay(taocan, R.id.tv_end, 20);
 		titleButton(taocan).performClick();
 		waitForToast("发布成功");
 		assertTrue(taocan.isFinishing());
@@ -277,6 +278,12 @@ public class ContentTest extends AppTestBase {
 		card = row(page(fabu, 1), 0);
 		assertEquals(View.VISIBLE, card.findViewById(R.id.tv_content).getVisibility());
 		assertEquals("鱼1份\n饭3份", text(card, R.id.tv_content));
+	}
+
+	private static void fill(View row, String name, String num, String price) {
+		((TextView) row.findViewById(R.id.et_name)).setText(name);
+		((TextView) row.findViewById(R.id.et_num)).setText(num);
+		((TextView) row.findViewById(R.id.et_price)).setText(price);
 	}
 
 	@SuppressWarnings("unchecked")

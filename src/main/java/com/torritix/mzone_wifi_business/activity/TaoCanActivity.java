@@ -116,8 +116,8 @@ public class TaoCanActivity extends TitleActivity implements OnClickListener {
 		titleHelper.hideRightBtn();
 	}
 	/**
-	 * Sends the coupon. Only identical start and end strings are rejected here. Rows are sent in
-	 * the map's iteration order.
+	 * Sends the coupon. Identical start and end days, and an end before the start, are rejected
+	 * here. Rows are sent in the map's iteration order.
 	 */
 	private void fabu() {
 		String title=et_taocan_name.getText().toString().trim();
@@ -127,6 +127,8 @@ public class TaoCanActivity extends TitleActivity implements OnClickListener {
 		String endtime= tv_end.getText().toString().trim();
 		if (posttime.equals(endtime)) {
 			ToastUtil.showToast(TaoCanActivity.this, "开始时间和结束时间不能一致");
+		}else if (Long.parseLong(getTimeStr(endtime)) < Long.parseLong(getTimeStr(posttime))) {
+			ToastUtil.showToast(TaoCanActivity.this, "结束时间不能早于开始时间");
 		}else {
 
 		showLoadDialog("发布中");
@@ -385,10 +387,13 @@ public class TaoCanActivity extends TitleActivity implements OnClickListener {
 			TaoCan temTaoCan = entry.getValue();
 			Num=temTaoCan.num;
 			price=temTaoCan.price;
-			// Rows with an empty price or num are skipped. Num must parse as an int and price as a
-			// double, or the parse throws. For example, num 2 and price 9.5 add 19.0.
+			// Rows with an empty price or num are skipped, and so are rows whose num or price is not a
+			// number yet, such as a lone decimal point. For example, num 2 and price 9.5 add 19.0.
 			if (!TextUtils.isEmpty(price)&&!TextUtils.isEmpty(Num)) {
-				totalPrice=totalPrice+Integer.parseInt(Num)*Double.parseDouble(price);
+				try {
+					totalPrice=totalPrice+Integer.parseInt(Num)*Double.parseDouble(price);
+				} catch (NumberFormatException e) {
+				}
 			}
 		}
 		// Shown in double's default text form, for example "19.0".
@@ -421,7 +426,7 @@ public class TaoCanActivity extends TitleActivity implements OnClickListener {
 	private String getTimeStr(String str) {
 		String timestamp = "";
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-HH-dd", Locale.CHINA);
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 			long time = sdf.parse(str).getTime() / 1000;
 			timestamp = time+"";
 		} catch (ParseException e) {
@@ -602,15 +607,14 @@ public class TaoCanActivity extends TitleActivity implements OnClickListener {
 		}
 	}
 	/**
-	 * After a removal, the remaining entries are re-keyed 0,1,2… so that the keys match the
-	 * adapter positions again. They are numbered in the map's iteration order. With an empty map
-	 * there is nothing to renumber.
+	 * After a removal, the entries below the removed row move up one key, so that the keys match
+	 * the adapter positions again, rows never edited included. With an empty map there is nothing
+	 * to renumber.
 	 */
 	private void deleteAction(int position){
 		taocanMap.remove(position);
 		if(taocanMap.size()>0){
 			Map<Integer, TaoCan> temMap=new HashMap<>();
-			int i=0;
 			Set<Entry<Integer, TaoCan>> set = taocanMap.entrySet();
 			Iterator<Entry<Integer, TaoCan>> it = set.iterator();
 			String Num="0",price="0",name="";
@@ -621,8 +625,7 @@ public class TaoCanActivity extends TitleActivity implements OnClickListener {
 				price=temTaoCan.price;
 				name=temTaoCan.name;
 				TaoCan t=new TaoCan(name, Num, price);
-				temMap.put(i, t);
-				i++;
+				temMap.put(entry.getKey()>position?entry.getKey()-1:entry.getKey(), t);
 			}
 			taocanMap.clear();
 			taocanMap.putAll(temMap);
