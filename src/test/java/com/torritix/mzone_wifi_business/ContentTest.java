@@ -220,9 +220,15 @@ public class ContentTest extends AppTestBase {
 		pickDay(youhui, R.id.tv_end, 0);
 		titleButton(youhui).performClick();
 		waitForToast("开始时间和结束时间不能一致");
-		pickDay(youhui, R.id.tv_end, 10);
+		pickDay(youhui, R.id.tv_start, 10);
+		titleButton(youhui).performClick();
+		waitForToast("结束时间不能早于开始时间");
+		pickDay(youhui, R.id.tv_end, 20);
 		titleButton(youhui).performClick();
 		waitForToast("优惠券折扣应该低于10");
+		type(youhui, R.id.et_discount, ".");
+		titleButton(youhui).performClick();
+		waitForToast("优惠券折扣有误");
 		type(youhui, R.id.et_discount, "9");
 		titleButton(youhui).performClick();
 		waitForToast("发布成功");

@@ -86,10 +86,20 @@ public class YouHuiAcitivity extends TitleActivity implements View.OnClickListen
         String name = et_name.getText().toString().trim();
         String num = et_num.getText().toString().trim();
         String discount = et_discount.getText().toString().trim();
+        double zhekou;
+        try {
+            zhekou = Double.parseDouble(discount);
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast(this, "优惠券折扣有误");
+            return;
+        }
         if (start.equals(end)) {
             ToastUtil.showToast(this, "开始时间和结束时间不能一致");
             return;
-        } else if (Double.parseDouble(discount) >= 10) {
+        } else if (java.sql.Date.valueOf(end).before(java.sql.Date.valueOf(start))) {
+            ToastUtil.showToast(this, "结束时间不能早于开始时间");
+            return;
+        } else if (zhekou >= 10) {
             ToastUtil.showToast(this, "优惠券折扣应该低于10");
             return;
         }
