@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -135,6 +136,13 @@ public class ContentTest extends AppTestBase {
 		cell.findViewById(R.id.img).performClick();
 		Activity add = next(week);
 		View ok = add.findViewById(R.id.bt_ok);
+		click(add, R.id.iv_add);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
+		Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
+		// a picked picture whose provider gives no path to read
+		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		waitForToast("图片读取失败");
+		assertEquals(Intent.ACTION_PICK, shadowOf(add).getNextStartedActivity().getAction());// no crop screen after it
 		click(add, R.id.iv_add);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
 		Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;

@@ -146,13 +146,19 @@ public class ProductAddActivity extends TitleActivity implements OnClickListener
 				String[] proj = { MediaStore.Images.Media.DATA };
 				// 查询所选图片在媒体库中的记录
 				Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-				// 获得图片路径所在列的索引值
-				int column_index = cursor.getColumnIndex(proj[0]);
+				// 获得图片路径所在列的索引值（没有记录或没有该列时为-1）
+				int column_index = cursor == null ? -1 : cursor.getColumnIndex(proj[0]);
 				// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-				cursor.moveToFirst();
 				// 最后根据索引值获取图片路径
-				String path = cursor.getString(column_index);
+				String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
+				if (bitmap == null) {// 没有路径或读不出图片：不保存，也不进入裁剪
+					if (cursor != null) {
+						cursor.close();
+					}
+					ToastUtil.showToast(this, "图片读取失败");
+					return;
+				}
 				try {
 					String temFile = BitmapUtil.saveImage(bitmap, "temImage");
 					LogUtil.i("BitmapUtil", temFile);
@@ -373,7 +379,7 @@ public class ProductAddActivity extends TitleActivity implements OnClickListener
 	/**
 	 * Step one of two: upload product.jpg, then pass the "list" value from the reply to
 	 * modifyInfo. The loading dialog is closed in both callbacks. If the reply is missing
-	 * MerchantInfo.list, the JSONException is only printed and no second request is sent.
+	 * MerchantInfo.list, no second request is sent and the upload is reported as failed.
 	 */
 	private void upload() {
 		HttpHelper httpHelper = HttpHelper.getInstance();
@@ -404,6 +410,7 @@ public class ProductAddActivity extends TitleActivity implements OnClickListener
 					modifyInfo(list);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(ProductAddActivity.this, "上传失败");
 				}
 			}
 		});
