@@ -99,8 +99,9 @@ public class CouponFragment extends BaseFrag implements PullToRefreshBase.OnRefr
 			}else{
 				if(!isPushDown){
 					ToastUtil.showToast(activity, "没有更多数据");
-					listview.onRefreshComplete();
 				}
+				isPushDown = false;
+				listview.onRefreshComplete();
 			}
 		}
 	}
@@ -139,7 +140,7 @@ public class CouponFragment extends BaseFrag implements PullToRefreshBase.OnRefr
 	}
 	
 	private String getTimeStr(String time){
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-HH-dd");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		return format.format(new Date(Long.parseLong(time)*1000));
 	}
 	

@@ -138,7 +138,7 @@ public class PackageCouponFrament extends BaseFrag implements PullToRefreshBase.
 	
 	//获取时间
 	private String getTimeStr(String time){
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-HH-dd");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		return format.format(new Date(Long.parseLong(time) * 1000));
 	}
 	private class CouponAdapter extends BaseAdapter{
