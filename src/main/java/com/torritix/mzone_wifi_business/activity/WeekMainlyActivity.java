@@ -231,6 +231,8 @@ public class WeekMainlyActivity extends TitleActivity {
 				holder.img.setTag(null);// 先前产品图片的迟到下载不再显示在添加格
 				holder.img.setImageResource(R.drawable.mzone_productphoto);
 				holder.tv_name.setText("添加产品");
+				holder.iv_over.setVisibility(View.GONE);
+				holder.shade_view.setVisibility(View.GONE);
 			}
 			if(state == 0){
 				holder.iv_delete.setVisibility(View.INVISIBLE);
@@ -265,6 +267,7 @@ public class WeekMainlyActivity extends TitleActivity {
 	
 	private void delete(int position){
 		mPosition = position;
+		showLoadDialog("删除中..");// 遮住列表，回复前不能再删
 		HttpHelper httpHelper = HttpHelper.getInstance();
 		RespGetWeeklyRecommend.Value value = datas.MerchantInfo.value.get(position);
 		ReqDelWeeklyRecommend params = new ReqDelWeeklyRecommend(value.userid,value.id);
