@@ -12,6 +12,7 @@ import com.torritix.mzone_wifi_business.utils.handle.ClipImageLayout;
 import com.framework.utils.BitmapUtil;
 import com.framework.utils.FileUtil;
 import com.framework.utils.SystemUtil;
+import com.framework.utils.ToastUtil;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -87,8 +88,10 @@ public class HandleImageActivity1 extends Activity implements View.OnClickListen
 				finish();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				ToastUtil.showToast(this, "图片保存失败");
 			} catch (IOException e) {
 				e.printStackTrace();
+				ToastUtil.showToast(this, "图片保存失败");
 			}
 			break;
 		case R.id.bt_cannel:
