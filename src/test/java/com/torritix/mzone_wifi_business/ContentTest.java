@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -138,6 +139,13 @@ public class ContentTest extends AppTestBase {
 		Activity add = next(week);
 		View ok = add.findViewById(R.id.bt_ok);
 		click(add, R.id.iv_add);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
+		Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
+		// a picked picture whose provider gives no path to read
+		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		waitForToast("图片读取失败");
+		assertEquals(Intent.ACTION_PICK, shadowOf(add).getNextStartedActivity().getAction());// no crop screen after it
+		click(add, R.id.iv_add);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
 		Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
 		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo()));
@@ -222,9 +230,15 @@ public class ContentTest extends AppTestBase {
 		pickDay(youhui, R.id.tv_end, 0);
 		titleButton(youhui).performClick();
 		waitForToast("开始时间和结束时间不能一致");
-		pickDay(youhui, R.id.tv_end, 10);
+		pickDay(youhui, R.id.tv_start, 10);
+		titleButton(youhui).performClick();
+		waitForToast("结束时间不能早于开始时间");
+		pickDay(youhui, R.id.tv_end, 20);
 		titleButton(youhui).performClick();
 		waitForToast("优惠券折扣应该低于10");
+		type(youhui, R.id.et_discount, ".");
+		titleButton(youhui).performClick();
+		waitForToast("优惠券折扣有误");
 		type(youhui, R.id.et_discount, "9");
 		titleButton(youhui).performClick();
 		waitForToast("发布成功");
@@ -250,22 +264,23 @@ public class ContentTest extends AppTestBase {
 		click(taocan, R.id.ib_add);
 		click(taocan, R.id.ib_add);
 		assertEquals(3, items.getCount());
-		String[][] rows = { { "鱼", "1", "50" }, { "饭", "3", "2" }, { "汤", "1", "20" } };
-		View[] views = new View[3];
-		for (int i = 0; i < 3; i++) {
-			views[i] = items.getChildAt(i);
-			((TextView) views[i].findViewById(R.id.et_name)).setText(rows[i][0]);
-			((TextView) views[i].findViewById(R.id.et_num)).setText(rows[i][1]);
-			((TextView) views[i].findViewById(R.id.et_price)).setText(rows[i][2]);
-		}
-		assertEquals("76.0", text(taocan.getWindow().getDecorView(), R.id.tv_total_price));
-		views[2].findViewById(R.id.iv_delete).performClick();
+		fill(items.getChildAt(0), "汤", "1", "20");
+		fill(items.getChildAt(2), "饭", "3", ".");// the price begun with its point
+		assertEquals("20.0", text(taocan.getWindow().getDecorView(), R.id.tv_total_price));
+		fill(items.getChildAt(2), "饭", "3", "2");
+		assertEquals("26.0", text(taocan.getWindow().getDecorView(), R.id.tv_total_price));
+		items.getChildAt(0).findViewById(R.id.iv_delete).performClick();
 		idle();
 		assertEquals(2, items.getCount());
+		assertEquals("饭", text(items.getChildAt(1), R.id.et_name));// the untouched row moved up above it
+		fill(items.getChildAt(0), "鱼", "1", "50");
 		assertEquals("56.0", text(taocan.getWindow().getDecorView(), R.id.tv_total_price));
 		titleButton(taocan).performClick();
 		waitForToast("开始时间和结束时间不能一致");
-		pickDay(taocan, R.id.tv_end, 10);
+		pickDay(taocan, R.id.tv_start, 10);
+		titleButton(taocan).performClick();
+		waitForToast("结束时间不能早于开始时间");
+		pickDay(taocan, R.id.tv_end, 20);
 		titleButton(taocan).performClick();
 		waitForToast("发布成功");
 		assertTrue(taocan.isFinishing());
@@ -279,6 +294,12 @@ public class ContentTest extends AppTestBase {
 		card = row(page(fabu, 1), 0);
 		assertEquals(View.VISIBLE, card.findViewById(R.id.tv_content).getVisibility());
 		assertEquals("鱼1份\n饭3份", text(card, R.id.tv_content));
+	}
+
+	private static void fill(View row, String name, String num, String price) {
+		((TextView) row.findViewById(R.id.et_name)).setText(name);
+		((TextView) row.findViewById(R.id.et_num)).setText(num);
+		((TextView) row.findViewById(R.id.et_price)).setText(price);
 	}
 
 	@SuppressWarnings("unchecked")
