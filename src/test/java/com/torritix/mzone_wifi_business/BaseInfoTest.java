@@ -20,17 +20,21 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,10 +57,20 @@ public class BaseInfoTest extends AppTestBase {
 		ActivityController<ModifyBaseInfoActivity> editor = open(R.id.ll_logo);
 		View frag = frag(editor, "logo");
 		assertFalse(frag.findViewById(R.id.bt_ok).isClickable());
+		ContentResolver gallery = editor.get().getContentResolver();
+		// A photos app's pick may have no file path; the picture is read through its Uri.
+		Uri photos = Uri.parse("content://com.example.photos/picked.jpg");
+		RoboCursor noPath = new RoboCursor();
+		noPath.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		noPath.setResults(new Object[][] { { null } });
+		shadowOf(gallery).setCursor(photos, noPath);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		picture().compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		shadowOf(gallery).registerInputStream(photos, new ByteArrayInputStream(jpeg.toByteArray()));
+		pick(editor, frag, R.id.tv_photo, new Intent().setData(photos));
 		ContentValues row = new ContentValues();
 		row.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.jpg");
 		row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		ContentResolver gallery = editor.get().getContentResolver();
 		Uri uri = gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 		try (OutputStream out = gallery.openOutputStream(uri)) {
 			picture().compress(Bitmap.CompressFormat.JPEG, 90, out);

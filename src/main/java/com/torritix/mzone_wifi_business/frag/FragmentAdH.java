@@ -40,6 +40,7 @@ import com.lidroid.xutils.exception.HttpException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,24 +145,37 @@ public class FragmentAdH extends BaseFrag implements View.OnClickListener {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
                 String filePath = cursor.getString(columnIndex);
+                cursor.close();
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath);
                 try {
+                    if (bitmap == null) {// 没有可读的文件路径（如相册应用给的Uri）时从Uri读取
+                        InputStream in = activity.getContentResolver().openInputStream(dataUri);
+                        bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
+                    }
                     String path = BitmapUtil.saveImage(bitmap, "temImage");
                     LogUtil.i("BitmapUtil", path);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(activity,"图片保存失败");
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(activity,"图片保存失败");
+                    return;
                 }
-                cursor.close();
             } else if (requestCode == CAMERA) {
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                 try {
                     BitmapUtil.saveImage(bitmap, "temImage");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(activity,"图片保存失败");
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(activity,"图片保存失败");
+                    return;
                 }
             }
             // hand the saved temporary image over for cropping
@@ -200,6 +214,7 @@ public class FragmentAdH extends BaseFrag implements View.OnClickListener {
                     modifyInfo(datumpic);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(activity,"上传失败");
                 }
             }
         });

@@ -41,6 +41,7 @@ import com.lidroid.xutils.exception.HttpException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -161,19 +162,27 @@ public class FragmentLogo extends BaseFrag implements View.OnClickListener {
 				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
 				String path = cursor.getString(columnIndex);
+				cursor.close();
 				Bitmap bitmap = BitmapFactory
 						.decodeFile(path);
 				String filePath;
 				try {
+					if (bitmap == null) {// 没有可读的文件路径（如相册应用给的Uri）时从Uri读取
+						InputStream in = activity.getContentResolver().openInputStream(dataUri);
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
+					}
 					filePath = BitmapUtil.saveImage(bitmap, "temImage");// 保存到本地
 					LogUtil.i("BitmapUtil", filePath);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(activity, "图片保存失败");
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(activity, "图片保存失败");
+					return;
 				}
-
-				cursor.close();
 			} else if (requestCode == CAMERA) {
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");// 获取相机返回的数据，并转换为Bitmap图片格式
 
@@ -181,8 +190,12 @@ public class FragmentLogo extends BaseFrag implements View.OnClickListener {
 					BitmapUtil.saveImage(bitmap, "temImage");// 保存到本地
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(activity, "图片保存失败");
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(activity, "图片保存失败");
+					return;
 				}
 			}
 			Intent i = new Intent(activity, HandleImageActivity1.class);
@@ -232,6 +245,7 @@ public class FragmentLogo extends BaseFrag implements View.OnClickListener {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showToast(activity, "上传失败");
 						}
 					}
 				});
