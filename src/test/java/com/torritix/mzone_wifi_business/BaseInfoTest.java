@@ -188,7 +188,9 @@ public class BaseInfoTest extends AppTestBase {
 		click(editor, R.id.ib_crop);
 		click(editor, R.id.cancel_step);
 		assertEquals(0, view.mHighlightViews.size());
-		click(editor, R.id.save_step1);
+		click(editor, R.id.ib_left);
+		click(editor, R.id.cancel_step);
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.save_all).getVisibility());
 		assertEquals(320, view.getDrawable().getIntrinsicWidth());
 	}
 

@@ -94,6 +94,7 @@ public class HandleImageActivity extends Activity implements View.OnClickListene
                 {
                     case MotionEvent.ACTION_DOWN:
                     	 Log.d(TAG, "down!!!");
+                    	 lastDistance = -1;// 新的手势重新量起
                         break;
                     case MotionEvent.ACTION_UP:
                     	Log.d(TAG, "up!!!");
@@ -162,6 +163,8 @@ public class HandleImageActivity extends Activity implements View.OnClickListene
 			if (mState == STATE_CROP) {
 				mEditImage.cropCancel();
 			}
+			resetToOriginal();
+			showSaveAll();
 			break;
 		case R.id.ib_crop:
 			crop();
