@@ -491,9 +491,9 @@ public class FragmentLable extends BaseFrag implements View.OnClickListener {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < flags1.size(); i++) {
             if (i == flags1.size() - 1) {
-                sb.append(flags1.get(i));
+                sb.append(flags1.get(i).replace("，", ","));
             } else {
-                sb.append(flags1.get(i) + "，");
+                sb.append(flags1.get(i).replace("，", ",") + "，");
             }
         }
         if (activity instanceof RegistActivity1) ((RegistActivity1) activity).params.label = sb.toString();// 标签随注册提交
@@ -637,12 +637,13 @@ public class FragmentLable extends BaseFrag implements View.OnClickListener {
 
         StringBuffer sb = new StringBuffer();
         // Labels are joined with the full-width comma "，", the same separator getData splits on,
-        // so a saved value reloads as the same list. An empty list sends an empty string.
+        // so a saved value reloads as the same list; a "，" typed inside a label goes as ",", which
+        // keeps it one label. An empty list sends an empty string.
         for (int i = 0; i < flags1.size(); i++) {
             if (i == flags1.size() - 1) {
-                sb.append(flags1.get(i));
+                sb.append(flags1.get(i).replace("，", ","));
             } else {
-                sb.append(flags1.get(i) + "，");
+                sb.append(flags1.get(i).replace("，", ",") + "，");
             }
         }
 
