@@ -269,11 +269,6 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-	}
-
-	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mNewMsgBroadcastReceiver);
 		if (mCompleteReceiver != null) {

@@ -151,11 +151,11 @@ public class ProductAddActivity extends TitleActivity implements OnClickListener
 				// 将光标移至开头 ，这个很重要，不小心很容易引起越界
 				// 最后根据索引值获取图片路径
 				String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+				if (cursor != null) {
+					cursor.close();
+				}
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
 				if (bitmap == null) {// 没有路径或读不出图片：不保存，也不进入裁剪
-					if (cursor != null) {
-						cursor.close();
-					}
 					ToastUtil.showToast(this, "图片读取失败");
 					return;
 				}
@@ -167,7 +167,6 @@ public class ProductAddActivity extends TitleActivity implements OnClickListener
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				cursor.close();
 				isAdd = true;
 				if (isAdd && isName && isContent && isStart && isEnd) {
 					bt_ok.setClickable(true);
