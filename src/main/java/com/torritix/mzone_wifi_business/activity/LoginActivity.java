@@ -221,9 +221,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				RespGetBasicInfo data = (RespGetBasicInfo) JsonHelper.getObjectFromJson(json, RespGetBasicInfo.class);
 				// 对获取数据序列化为json数据，保存到sharepreferences
 				String userJson = JsonHelper.getJsontFromObject(data.getMerchantInfo().getValue().get(0));
-				String mid = ((RespGetBasicInfo.Data) data.getMerchantInfo().getValue().get(0)).getId();
+				String mid = data.getMerchantInfo().getValue().get(0).getId();
 				MzoneBusinessApp.getInstance().setMid(mid);
-				MzoneBusinessApp.getInstance().setUserInfo((RespGetBasicInfo.Data) data.getMerchantInfo().getValue().get(0));
+				MzoneBusinessApp.getInstance().setUserInfo(data.getMerchantInfo().getValue().get(0));
 				ShareUtils.setParam(LoginActivity.this, "mid", mid);
 				ShareUtils.setParam(LoginActivity.this, "userinfo_json", userJson);
 

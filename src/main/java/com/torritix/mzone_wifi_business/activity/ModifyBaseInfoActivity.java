@@ -207,7 +207,7 @@ public class ModifyBaseInfoActivity extends TitleFragActivity implements View.On
 
 	private void initView() {
 		modify_content = (FrameLayout) findViewById(R.id.modify_content);
-		shadow = (View) findViewById(R.id.shadow);
+		shadow = findViewById(R.id.shadow);
 	}
 	
 	//分发事件

@@ -158,7 +158,7 @@ public class RegistActivity1 extends TitleFragActivity implements
 		switch (v.getId()) {
 		case R.id.bt_next:
 			Log.i("result",
-					((ReqmRegister) params).username);
+					params.username);
 			long time = System.currentTimeMillis();
 			System.out.println(time - lastPressedTimeMillis + "");
 			if (time - lastPressedTimeMillis > TIME_DELAY && count < 5) {// 注册请求未回时不再计数

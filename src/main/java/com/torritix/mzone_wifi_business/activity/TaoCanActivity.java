@@ -510,7 +510,7 @@ public class TaoCanActivity extends TitleActivity implements OnClickListener {
 			// Fields are refilled before the watchers are attached, so restoring text does not
 			// write back into the map.
 			if (taocanMap.containsKey(position)) {
-				TaoCan temTaoCan=(TaoCan)taocanMap.get(position);
+				TaoCan temTaoCan=taocanMap.get(position);
 				et_name.setText(temTaoCan.name);
 				et_price.setText(temTaoCan.price);
 				et_num.setText(temTaoCan.num);
@@ -527,7 +527,7 @@ public class TaoCanActivity extends TitleActivity implements OnClickListener {
 					// Reuses the row's entry if one exists, so editing one field keeps the other
 					// two.
 					if(taocanMap.containsKey(position)){
-						t=(TaoCan)taocanMap.get(position);
+						t=taocanMap.get(position);
 					}else{
 						t=new TaoCan();
 					}
@@ -550,7 +550,7 @@ public class TaoCanActivity extends TitleActivity implements OnClickListener {
 				@Override
 				public void afterTextChanged(Editable s) {
 					if(taocanMap.containsKey(position)){
-						t=(TaoCan)taocanMap.get(position);
+						t=taocanMap.get(position);
 					}else{
 						t=new TaoCan();
 					}
@@ -574,7 +574,7 @@ public class TaoCanActivity extends TitleActivity implements OnClickListener {
 				@Override
 				public void afterTextChanged(Editable s) {
 					if(taocanMap.containsKey(position)){
-						t=(TaoCan)taocanMap.get(position);
+						t=taocanMap.get(position);
 					}else{
 						t=new TaoCan();
 					}

@@ -29,8 +29,8 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
 		setContentView(view);
 		setCanceledOnTouchOutside(true);
 		
-		((View) view.findViewById(R.id.positiveButton)).setOnClickListener(this);
-		((View) view.findViewById(R.id.negativeButton)).setOnClickListener(this);
+		view.findViewById(R.id.positiveButton).setOnClickListener(this);
+		view.findViewById(R.id.negativeButton).setOnClickListener(this);
 	}
 
 	@Override
