@@ -131,8 +131,7 @@ public class BaseActivity extends Activity implements RespondObserver {
 	 * @return
 	 */
 	protected final View inflate(int layoutResID) {
-		View view = this.getLayoutInflater().inflate(layoutResID, null);
-		return view;
+		return this.getLayoutInflater().inflate(layoutResID, null);
 	}
 
 	protected float getDimension(int id) {

@@ -249,8 +249,7 @@ public abstract class BaseFrag extends Fragment implements RespondObserver {
 	}
 
 	protected final View inflate(int layoutResID) {
-		View view = this.getActivity().getLayoutInflater().inflate(layoutResID, null);
-		return view;
+		return this.getActivity().getLayoutInflater().inflate(layoutResID, null);
 	}
 
 	protected int getColor(int id) {

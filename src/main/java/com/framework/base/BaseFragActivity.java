@@ -170,8 +170,7 @@ public class BaseFragActivity extends FragmentActivity implements RespondObserve
 	 * @return
 	 */
 	protected final View inflate(int layoutResID) {
-		View view = this.getLayoutInflater().inflate(layoutResID, null);
-		return view;
+		return this.getLayoutInflater().inflate(layoutResID, null);
 	}
 
 	protected float getDimension(int id) {

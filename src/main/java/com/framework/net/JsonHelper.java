@@ -48,8 +48,7 @@ public class JsonHelper {
 		// A new Gson with default settings is made on every call.
 		GsonBuilder gb = new GsonBuilder();
 		Gson g = gb.create();
-		Object object = g.fromJson(json, clazz);
-		return object;
+		return g.fromJson(json, clazz);
 	}
 
 	/**
@@ -58,7 +57,6 @@ public class JsonHelper {
 	public static String getJsontFromObject(Object object) {
 		GsonBuilder gb = new GsonBuilder();
 		Gson g = gb.create();
-		String json = g.toJson(object);
-		return json;
+		return g.toJson(object);
 	}
 }

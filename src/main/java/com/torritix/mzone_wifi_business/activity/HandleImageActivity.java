@@ -237,9 +237,7 @@ public class HandleImageActivity extends Activity implements View.OnClickListene
 
 		prepare(STATE_NONE, 2, true);
 
-		Bitmap bm = mEditImage.rotate(mTmpBmp, degree);
-
-		mTmpBmp = bm;
+		mTmpBmp = mEditImage.rotate(mTmpBmp, degree);
 		reset();
 
 	}

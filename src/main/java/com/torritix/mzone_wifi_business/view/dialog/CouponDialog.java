@@ -72,8 +72,7 @@ public abstract class CouponDialog extends Dialog implements View.OnClickListene
 			return "未使用";
 		} else {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-	        String times = sdf.format(new Date(Long.parseLong(time) * 1000));   
-	        return times;
+	        return sdf.format(new Date(Long.parseLong(time) * 1000));
 		}
 	}
 	
