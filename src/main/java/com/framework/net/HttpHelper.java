@@ -140,16 +140,16 @@ public class HttpHelper {
      */
     public String getRequestParams(List<? extends NameValuePair> nameValuePairs) {
         StringBuffer buffer = new StringBuffer("");
-        boolean bool = false;
+        boolean hasValue = false;
         if (nameValuePairs == null || nameValuePairs.isEmpty()) {
             return buffer.toString();
         }
 
         // Example: [a=1, b="x y"] gives "a=1&b=x+y". Pairs with an empty value are left out.
         for (int i = 0; i < nameValuePairs.size(); i++) {
-            bool = StringUtil.isNotEmpty(nameValuePairs.get(i).getValue());
+            hasValue = StringUtil.isNotEmpty(nameValuePairs.get(i).getValue());
             try {
-                if (bool) {
+                if (hasValue) {
                     if (buffer.length() == 0) {
                         buffer.append(nameValuePairs.get(i).getName()
                                 + "="

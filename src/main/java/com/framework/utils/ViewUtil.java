@@ -80,31 +80,31 @@ public class ViewUtil {
 		tv.append(spanString);
 	}
 
-	public static void setShareStyle(TextView tv, String first0,
+	public static void setShareStyle(TextView tv, String first,
 			String commented, String splitStr, String second) {
 		tv.setText("");
-		SpannableString spannable = new SpannableString(first0 + commented
+		SpannableString spannable = new SpannableString(first + commented
 				+ splitStr + "：" + second);
 		spannable.setSpan(
 				new ForegroundColorSpan(BaseApp.context.getResources()
-						.getColor(R.color.gray_5a5a5a)), 0, first0.length(),
+						.getColor(R.color.gray_5a5a5a)), 0, first.length(),
 				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-		spannable.setSpan(new CommentClickableSpan(), first0.length(),
-				first0.length() + commented.length(),
+		spannable.setSpan(new CommentClickableSpan(), first.length(),
+				first.length() + commented.length(),
 				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		spannable.setSpan(
 				new ForegroundColorSpan(BaseApp.context.getResources()
-						.getColor(R.color.gray_5a5a5a)), first0.length()
-						+ commented.length(), first0.length()
+						.getColor(R.color.gray_5a5a5a)), first.length()
+						+ commented.length(), first.length()
 						+ commented.length() + splitStr.length(),
 				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		// The end adds 1 for the one-character "：". This last span covers the colon and the second
 		// part to the end of the text.
 		spannable.setSpan(
 				new ForegroundColorSpan(BaseApp.context.getResources()
-						.getColor(R.color.black)), first0.length()
+						.getColor(R.color.black)), first.length()
 						+ commented.length() + splitStr.length(),
-				first0.length() + commented.length() + splitStr.length()
+				first.length() + commented.length() + splitStr.length()
 						+ second.length() + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 		tv.append(spannable);

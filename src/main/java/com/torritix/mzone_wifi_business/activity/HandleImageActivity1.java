@@ -74,16 +74,16 @@ public class HandleImageActivity1 extends Activity implements View.OnClickListen
 			
 			 Bitmap b = id_clipImageLayout.clip();
 			try {
-				Bitmap b2 = BitmapUtil.compressByQuality(b, 50);
-				Bitmap b3 = BitmapUtil.compressByQuality(b2, 50);
+				Bitmap compressed = BitmapUtil.compressByQuality(b, 50);
+				Bitmap compressedAgain = BitmapUtil.compressByQuality(compressed, 50);
 				if("logo".equals(flag)){
-					BitmapUtil.saveImage(b3,"logo");
+					BitmapUtil.saveImage(compressedAgain,"logo");
 				}else if("ad".equals(flag)){
-					BitmapUtil.saveImage(b3,"ad");
+					BitmapUtil.saveImage(compressedAgain,"ad");
 				}else if("product".equals(flag)){
-					BitmapUtil.saveImage(b3,"product");
+					BitmapUtil.saveImage(compressedAgain,"product");
 				}else if("ad_h".equals(flag)){
-					BitmapUtil.saveImage(b3,"ad_h");
+					BitmapUtil.saveImage(compressedAgain,"ad_h");
 				}
 				finish();
 			} catch (FileNotFoundException e) {

@@ -244,18 +244,18 @@ public class YouHuiAcitivity extends TitleActivity implements View.OnClickListen
     private void initCalendarView() {
         coupon_user_cv.setSelectedDate(new Date());
         coupon_user_cv.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
-        Calendar instance = Calendar.getInstance();
-        int day = instance.get(Calendar.DATE);
-        instance.set(Calendar.DATE, day - 6);
+        Calendar calendar = Calendar.getInstance();
+        int day = calendar.get(Calendar.DATE);
+        calendar.set(Calendar.DATE, day - 6);
         coupon_user_cv.state().edit().setMinimumDate(new Date()).commit();
         coupon_user_cv.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                 if (mIsStartDateSelect) {
-                    tv_start.setText(new StringBuilder().append(date.getYear()).append("-").append(date.getMonth() + 1).append("-").append(date.getDay()).toString());
+                    tv_start.setText(date.getYear() + "-" + (date.getMonth() + 1) + "-" + date.getDay());
                     isStart = true;
                 } else {
-                    tv_end.setText(new StringBuilder().append(date.getYear()).append("-").append(date.getMonth() + 1).append("-").append(date.getDay()).toString());
+                    tv_end.setText(date.getYear() + "-" + (date.getMonth() + 1) + "-" + date.getDay());
                     isEnd = true;
                 }
                 if (isEnd && isStart) {

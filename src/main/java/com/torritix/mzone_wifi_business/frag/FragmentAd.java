@@ -276,8 +276,8 @@ public class FragmentAd extends BaseFrag implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     JSONObject jsonObject1 =jsonObject.getJSONObject("MerchantInfo");
-                    String logo = jsonObject1.getString("userad");
-                    data.setUserad(logo);
+                    String userad = jsonObject1.getString("userad");
+                    data.setUserad(userad);
                     String userJson = JsonHelper.getJsontFromObject(data);
                     ShareUtils.setParam(activity,"userinfo_json",userJson);
                     activity.finish();
