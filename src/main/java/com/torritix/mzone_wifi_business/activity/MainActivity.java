@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements
 	}
 	
 	private void download(String dl) throws Exception {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			Intent service = new Intent(MainActivity.this, DownloadService.class);
 			service.putExtra("url", dl);
 			startService(service);

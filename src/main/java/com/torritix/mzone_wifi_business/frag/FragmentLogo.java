@@ -134,7 +134,7 @@ public class FragmentLogo extends BaseFrag implements View.OnClickListener {
 			photo_dialog.dismiss();
 			Intent intent = new Intent("android.intent.action.PICK",
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, PHOTO);
 			break;
 		case R.id.tv_camera:
 			photo_dialog.dismiss();
