@@ -42,7 +42,7 @@ import com.torritix.mzone_wifi_business.activity.RegistActivity1;
 
 import merchantserver.MerchantServer;
 
-/** J5 register a shop, J6 reset a forgotten password, J33 change the password. */
+/** Register a shop, reset a forgotten password, change the password. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends AppTestBase {
 	private static final int[] STEP_ONE = {R.id.et_name, R.id.et_phone, R.id.et_address, R.id.et_psw};

@@ -47,7 +47,7 @@ import com.torritix.mzone_wifi_business.app.MzoneBusinessApp;
 import com.torritix.mzone_wifi_business.model.response.RespGetBasicInfo;
 import com.torritix.mzone_wifi_business.view.handle.CropImageView;
 
-/** J28-J32 the base info editors and J35 the full image editor, as the seeded merchant 1. */
+/** The base info editors and the full image editor, as the seeded merchant 1. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BaseInfoTest extends AppTestBase {
 

@@ -34,7 +34,7 @@ import com.torritix.mzone_wifi_business.activity.CustomerFeedbackActivity;
 import com.torritix.mzone_wifi_business.activity.MainActivity;
 import com.torritix.mzone_wifi_business.activity.OrderDetailActivity;
 
-/** 业务: J12 WiFi users, J13–J15 orders, J16–J17 feedback and messages, J18 ranking, J8 the push and its dots. */
+/** 业务: WiFi users, orders, feedback and messages, ranking, the push and its dots. */
 public class BusinessTest extends AppTestBase {
 
 	/** Home's 业务 tile. */

@@ -48,7 +48,7 @@ import com.torritix.mzone_wifi_business.activity.FaBuActivity;
 import com.torritix.mzone_wifi_business.activity.HandleImageActivity1;
 import com.torritix.mzone_wifi_business.activity.LoginActivity;
 
-/** J19–J23 weekly products, coupons, set meals, my publications, and J34 the crop screen. */
+/** Weekly products, coupons, set meals, my publications, and the crop screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import com.torritix.mzone_wifi_business.activity.MainActivity;
 import com.torritix.mzone_wifi_business.activity.ModifyInfoActivity;
 import com.torritix.mzone_wifi_business.activity.ValidateActivity;
 
-/** J3 log in, J4 remember password, J7 home, J11 log out, J27 shop base info. */
+/** Log in, remember password, home, log out, shop base info. */
 public class LoginTest extends AppTestBase {
 
 	private static Object stored(String key) {

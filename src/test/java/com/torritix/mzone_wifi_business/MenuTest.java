@@ -29,7 +29,7 @@ import com.torritix.mzone_wifi_business.activity.QAActivity;
 import com.torritix.mzone_wifi_business.activity.StartActivity;
 import com.torritix.mzone_wifi_business.service.DownloadService;
 
-/** The side menu: J9 Q&A, J2 the guide from "about us", J10 the update check and download. */
+/** The side menu: Q&A, the guide from "about us", the update check and download. */
 public class MenuTest extends AppTestBase {
 
 	/** Logs in as a merchant who has seen the guide already, and opens the side menu. */

@@ -22,7 +22,7 @@ import com.torritix.mzone_wifi_business.activity.LoginActivity;
 import com.torritix.mzone_wifi_business.activity.StartActivity;
 import com.torritix.mzone_wifi_business.activity.WelcomeActivity;
 
-/** J1 launch and J2 the intro guide. */
+/** Launch and the intro guide. */
 public class StartTest extends AppTestBase {
 
 	@Test

@@ -41,7 +41,7 @@ import com.torritix.mzone_wifi_business.view.dialog.CouponDialog;
 import com.torritix.mzone_wifi_business.view.dialog.TaoCanDialog;
 import com.zbar.lib.CaptureActivity;
 
-/** J24 validate a coupon or set meal by number, J25 scan its code, J26 the validation records. */
+/** Validate a coupon or set meal by number, scan its code, the validation records. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ValidateTest extends AppTestBase {
 

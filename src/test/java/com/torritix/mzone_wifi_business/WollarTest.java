@@ -26,7 +26,7 @@ import com.torritix.mzone_wifi_business.activity.GiveWollarActivity;
 import com.torritix.mzone_wifi_business.activity.WollarActivity;
 import com.torritix.mzone_wifi_business.activity.WollarBillActivity;
 
-/** J36–J42: the Wollar screens, opened by intent. */
+/** The Wollar screens, opened by intent. */
 public class WollarTest extends AppTestBase {
 
 	@Test
